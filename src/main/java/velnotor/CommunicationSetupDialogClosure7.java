@@ -1,0 +1,10 @@
+package velnotor;
+
+class CommunicationSetupDialogClosure7 extends SwingWorker {
+	public Object construct() {
+		
+		CommunicationSetupDialog.autoDetect();
+		
+		return "";
+	}
+}

@@ -1,0 +1,10 @@
+package velnotor;
+
+public class MainClass {
+	
+	public static void main(String[] args) {
+
+		MainFrame.createAndShowMainFrame();
+		
+	}
+}

@@ -1,0 +1,24 @@
+package velnotor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Refreshes the monitoring dialog when the button is pressed
+ */
+class VelnoTorModuleAndDialogsClosure implements ActionListener {
+    private final VelnoTorModuleAndDialogs owner;
+
+    VelnoTorModuleAndDialogsClosure(VelnoTorModuleAndDialogs owner) {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        if (!MainFrame.aButtonIsAlreadyPressed) {
+
+            MainFrame.aButtonIsAlreadyPressed = true;
+            owner.refreshMonitoringDialog();
+            MainFrame.aButtonIsAlreadyPressed = false;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package velnotor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Runs settingsExecute(true) on a worker thread when the button is pressed
+ */
+class VelnoTorModuleAndDialogsClosure8 implements ActionListener {
+    final VelnoTorModuleAndDialogs owner;
+
+    VelnoTorModuleAndDialogsClosure8(VelnoTorModuleAndDialogs owner) {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        if (!MainFrame.aButtonIsAlreadyPressed) {
+            MainFrame.aButtonIsAlreadyPressed = true;
+            // run the settings on a worker thread so the GUI stays responsive
+            SwingWorker swingWorker = new SwingWorker() {
+                public Object construct() {
+                    owner.settingsExecute(true);
+
+                    return "";
+                }
+
+                public void finished() {  //Runs on the event-dispatching thread.
+                    MainFrame.aButtonIsAlreadyPressed = false;
+                }
+            };
+            swingWorker.start();
+        }
+    }
+}
