@@ -405,22 +405,22 @@ class COM_3501 extends VelnoTor_Module {
 				applyButton 			= new JButton("Apply");	
 				applyButton.setPreferredSize(new Dimension(horizButtonSize, 30));
 				buttonPanel.add(applyButton);
-				applyButton.addActionListener(new COM3501Closure(this));			
+				applyButton.addActionListener(new SettingsFalseListener(this));			
 	
 				okButton 			= new JButton("Ok");	
 				okButton.setPreferredSize(new Dimension(horizButtonSize, 30));
 				buttonPanel.add(okButton);
-				okButton.addActionListener(new COM3501Closure3(this));	
+				okButton.addActionListener(new SettingsTrueListener(this));	
 	
 				advanceButton 		= new JButton("Advanced");
 				advanceButton.setPreferredSize(new Dimension(horizButtonSize, 30));
 				buttonPanel.add(advanceButton);
-				advanceButton.addActionListener(new COM3501Closure5());		
+				advanceButton.addActionListener(new ShowSettingsListener());		
 	
 				cancelButton			= new JButton("Cancel");
 				cancelButton.setPreferredSize(new Dimension(horizButtonSize, 30));
 				buttonPanel.add(cancelButton);
-				cancelButton.addActionListener(new COM3501Closure7());												
+				cancelButton.addActionListener(new HideDialogListener());												
 			}
 			basicSettingsDialog.pack();
 			basicSettingsDialog.setResizable(false);  

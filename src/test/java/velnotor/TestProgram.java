@@ -1,0 +1,81 @@
+package velnotor;
+
+import java.awt.Window;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import stubs.device.DeviceStandIn;
+
+/**
+ * Starts the program the way a user does: device stand-in running, TCP/IP 127.0.0.1 chosen in the
+ * preferences, main window opened through MainClass, then Detect ComBlocks.
+ */
+final class TestProgram {
+
+    private TestProgram() {
+    }
+
+    static synchronized void startOverTcp() throws Exception {
+        DeviceStandIn.start();
+        if (MainFrame.mainFrame == null) {
+            UserPreferences preferences = new UserPreferences();
+            preferences.loadUserpreferences();
+            UserPreferences.setLiveFirmwareUpdateIsEnabled(false);
+            UserPreferences.setIPAddress("127.0.0.1");
+            preferences.saveUserpreferences();
+            MainClass.main(new String[0]);
+        }
+        useTcp();
+        if (SetupInformation.getNoOfBlocksInCurrentSetup() != 5) {
+            detect();
+        }
+    }
+
+    static void useTcp() {
+        ComPortAndLAN.closeConnections();
+        UserPreferences.setIPAddress("127.0.0.1");
+        UserPreferences.setComPortIsSelectedByDefault(false);
+        UserPreferences.setUSBIsSelectedByDefault(false);
+        UserPreferences.setPritaNoIsSelectedByDefault(false);
+        UserPreferences.setTALVEFENIsSelectedByDefault(false);
+        UserPreferences.setTCPIPIsSelectedByDefault(true);
+    }
+
+    /** Detect ComBlocks as the menu item does, and wait for it to end. */
+    static void detect() throws InterruptedException {
+        MainFrame.aButtonIsAlreadyPressed = true;
+        MainFrame.sniff();
+        long end = System.currentTimeMillis() + 60000;
+        while (MainFrame.aButtonIsAlreadyPressed && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+    }
+
+    /** Waits for a showing dialog whose title contains the text. */
+    static JDialog dialog(String title) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing()
+                        && ((JDialog) window).getTitle() != null && ((JDialog) window).getTitle().contains(title)) {
+                    return (JDialog) window;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog " + title);
+    }
+
+    /** Clicks the button with the text in the container. */
+    static boolean click(java.awt.Container container, String text) {
+        for (java.awt.Component component : container.getComponents()) {
+            if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())) {
+                ((AbstractButton) component).doClick();
+                return true;
+            }
+            if (component instanceof java.awt.Container && click((java.awt.Container) component, text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,13 @@
+#!/bin/bash
+# Builds the C stand-in drivers (stubs/native/*.c) into lib<name>.so in the folder given ($1).
+set -e
+out="$1"
+mkdir -p "$out"
+java_home="${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(which javac)")")")}"
+cd "$(dirname "$0")"
+for src in *.c; do
+    [ -e "$src" ] || continue
+    [ "$src" = common.c ] && continue
+    gcc -shared -fPIC -O2 -Wall -I"$java_home/include" -I"$java_home/include/linux" \
+        -o "$out/lib${src%.c}.so" "$src"
+done
