@@ -20,7 +20,6 @@ final class TestProgram {
             UserPreferences preferences = new UserPreferences();
             preferences.loadUserpreferences();
             UserPreferences.setLiveFirmwareUpdateIsEnabled(false);
-            UserPreferences.setIPAddress("127.0.0.1");
             preferences.saveUserpreferences();
             MainClass.main(new String[0]);
         }
