@@ -53,6 +53,7 @@ public class ConfigurationFileLoadDialog {
     
     public ConfigurationFileLoadDialog(JFrame parentFrame, String MIDstring, char optionChar, int address, int noOfSectors, int sectorsOffset, VelnoTorPlatform velnoTorPlatform) {
     	this.dialog = new JDialog(parentFrame, "Select FPGA Configuration File Source for COM-".concat(String.valueOf(String.valueOf(MIDstring))), false);
+    	this.dialog.setModalExclusionType(java.awt.Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
     	this.MIDstring = MIDstring;
     	this.optionChar = optionChar;
     	this.address = address;

@@ -232,8 +232,8 @@ public void construct_display() {
     comboPersonality.requestFocus();
     dialog.pack();
     dialog.setResizable(false);
-	dialog.setVisible(true);
   	 dialog.addWindowListener(new PersonalitiesDialogClosure5());
+	dialog.setVisible(true);
 
 }////////////////////////////////////////////////////////////////////////////////////////////////
 	

@@ -1,0 +1,19 @@
+package velnotor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * If the Set Default button is pressed, make the selected personality the default one
+ */
+class PersonalitiesDialogClosure3 implements ActionListener {
+    private final PersonalitiesDialog owner;
+
+    PersonalitiesDialogClosure3(PersonalitiesDialog owner) {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        owner.SetDefaultConfiguration();
+    }
+}

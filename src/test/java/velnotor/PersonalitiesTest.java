@@ -1,0 +1,204 @@
+package velnotor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipFile;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import stubs.device.DeviceStandIn;
+import stubs.web.WebStandIn;
+
+/** Jobs 11, 12 and 21 (issue 6): Personalities, FPGA configuration load and live firmware update on the COM1400 (address 4). */
+class PersonalitiesTest {
+
+    private static final String TITLE = "COM1400 personalities";
+
+    @AfterAll
+    static void powerCycle() throws Exception {
+        new PersonalitiesTest().freshChain();
+    }
+
+    @BeforeEach
+    void freshChain() throws Exception {
+        TestProgram.startOverTcp();
+        DeviceStandIn.stop();
+        DeviceStandIn.start();
+        TestProgram.detect();
+    }
+
+    @Test
+    void listShowsTheModulesPersonalitiesAndClosingClosesTheConnection() throws Exception {
+        DeviceStandIn.module(4).personalities[2].bootProtected = true;
+        DeviceStandIn.module(4).defaultPersonality = 2;
+        JDialog dialog = open();
+        List<String> row = labels(dialog).subList(7, 28);
+        assertEquals(List.of("1", "1400", " ", "", "Yes", "No", "0", "2", "0000", " ", "D", "Yes", "No", "262144",
+                "3", "0000", " ", "", "Yes", "Yes", "524288"), row);
+        SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+        assertNull(ComPortAndLAN.lAN);
+    }
+
+    @Test
+    void setDefaultStoresItAndRebootNowResetsAndRedetects() throws Exception {
+        JDialog dialog = open();
+        JComboBox combo = find(dialog, JComboBox.class).get(0);
+        SwingUtilities.invokeAndWait(() -> combo.setSelectedIndex(2));
+        MainFrame.aButtonIsAlreadyPressed = true; // as the Personalities menu item does while the dialog is open
+        press(TITLE, "Set Default");
+        press("Reboot", "Reboot Now");
+        waitForDetect();
+        assertEquals(3, DeviceStandIn.module(4).defaultPersonality);
+        assertEquals(3, DeviceStandIn.module(4).activePersonality);
+        assertEquals(4, DeviceStandIn.module(4).address);
+        press(TITLE, "Close");
+    }
+
+    @Test
+    void addModifyLoadsAConfigurationFileVerifiedByChecksums() throws Exception {
+        File mcs = firmware();
+        JDialog dialog = open();
+        SwingUtilities.invokeAndWait(() -> {
+            ((JComboBox) find(dialog, JComboBox.class).get(0)).setSelectedIndex(1);
+            find(dialog, JTextField.class).get(0).setText("1400");
+        });
+        press(TITLE, "Add/Modify");
+        JDialog source = TestProgram.dialog("Select FPGA Configuration File Source for COM-1400");
+        press(TITLE, "Close");
+        find(source, JTextField.class).get(0).setText(mcs.getPath());
+        MainFrame.aButtonIsAlreadyPressed = true;
+        press(source.getTitle(), "Ok");
+        waitForDetect();
+        int bytes = 0, base = 0;
+        for (String line : Files.readAllLines(mcs.toPath())) {
+            int type = Integer.parseInt(line.substring(7, 9), 16), at = Integer.parseInt(line.substring(3, 7), 16);
+            base = type == 4 ? Integer.parseInt(line.substring(9, 13), 16) : base;
+            for (int i = 0; type == 0 && i < Integer.parseInt(line.substring(1, 3), 16); i++, bytes++) {
+                assertEquals(Integer.parseInt(line.substring(9 + 2 * i, 11 + 2 * i), 16),
+                        DeviceStandIn.module(4).flash[4 + base][at + i] & 0xFF); // personality 2 starts at sector 5
+            }
+        }
+        assertEquals(1024, bytes);
+        assertEquals("1400", DeviceStandIn.module(4).personalities[1].mid);
+    }
+
+    @Test
+    void aCorruptMcsFileGivesTheChecksumErrorAndNothingIsErased() throws Exception {
+        File good = firmware(), bad = new File(good.getParent(), "COM1400_bad.mcs");
+        List<String> lines = new ArrayList<>(Files.readAllLines(good.toPath()));
+        lines.set(4, lines.get(4).substring(0, 9) + (lines.get(4).charAt(9) == '0' ? '1' : '0') + lines.get(4).substring(10));
+        Files.write(bad.toPath(), lines);
+        DeviceStandIn.module(4).flash[0][0] = 0x12;
+        ConfigurationFileLoadDialog[] load = new ConfigurationFileLoadDialog[1];
+        SwingUtilities.invokeAndWait(() -> load[0] = new ConfigurationFileLoadDialog(MainFrame.mainFrame, "1400", ' ', 4, 4, 0, ImportantConstants.COM1400));
+        load[0].filePathSelection.setText(bad.getPath());
+        press(load[0].dialog.getTitle(), "Ok");
+        JDialog error = TestProgram.dialog("Checksum Error");
+        assertTrue(find(error, JTextArea.class).get(0).getText().contains("corrupted"));
+        press("Checksum Error", "Ok");
+        for (long end = System.currentTimeMillis() + 5000; load[0].loadStatus == 0 && System.currentTimeMillis() < end;) {
+            Thread.sleep(50);
+        }
+        assertEquals(-1, load[0].loadStatus);
+        assertEquals(0x12, DeviceStandIn.module(4).flash[0][0]);
+    }
+
+    @Test
+    void liveUpdateOffersTheNewerFirmwareOfThePageAndProgramsIt() throws Exception {
+        WebStandIn.start();
+        Field info = MainFrame.class.getDeclaredField("latestFirmwareRevInfo");
+        info.setAccessible(true);
+        // what MainFrame does at start when live update is enabled
+        info.set(null, LiveUpdate.findPotentialMcsFiles(LiveUpdate.downloadAWebPage("http://www.vendor.example/download.htm")));
+        UserPreferences.setLiveFirmwareUpdateIsEnabled(true);
+        try {
+            Thread detect = new Thread(() -> {
+                try {
+                    TestProgram.detect();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            detect.start();
+            JDialog offer = TestProgram.dialog("Updates Available");
+            assertTrue(find(offer, JTextArea.class).get(0).getText().contains("FPGA Development Platform Spartan-3 400"));
+            press("Updates Available", "Yes");
+            press("Confirm Configuration File Update", "Ok");
+            press("Firmware Update Completed", "Ok");
+            detect.join(60000);
+            assertEquals("B", DeviceStandIn.module(4).revision);
+            assertEquals("B", SetupInformation.getRevison(4));
+        } finally {
+            UserPreferences.setLiveFirmwareUpdateIsEnabled(false);
+            info.set(null, null);
+        }
+    }
+
+    /** Operations > Personalities on the COM1400, as the menu item opens it (modal, on the event thread). */
+    private static JDialog open() throws Exception {
+        SwingUtilities.invokeLater(() -> new PersonalitiesDialog(MainFrame.mainFrame, TITLE, 4));
+        return TestProgram.dialog(TITLE);
+    }
+
+    /** The COM1400 firmware file of the web stand-in's zip. */
+    private static File firmware() throws Exception {
+        File mcs = new File(Files.createTempDirectory("mcs").toFile(), "COM1400_11.mcs");
+        try (ZipFile zip = new ZipFile("stubs/web/download/COM1400_11.zip")) {
+            Files.copy(zip.getInputStream(zip.getEntry(mcs.getName())), mcs.toPath());
+        }
+        return mcs;
+    }
+
+    private static void press(String title, String button) throws Exception {
+        JDialog dialog = TestProgram.dialog(title);
+        SwingUtilities.invokeLater(() -> TestProgram.click(dialog, button));
+    }
+
+    private static void waitForDetect() throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (MainFrame.aButtonIsAlreadyPressed && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertFalse(MainFrame.aButtonIsAlreadyPressed);
+    }
+
+    private static List<String> labels(Container container) {
+        List<String> texts = new ArrayList<>();
+        for (JLabel label : find(container, JLabel.class)) {
+            texts.add(label.getText());
+        }
+        return texts;
+    }
+
+    private static <T extends Component> List<T> find(Container container, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                found.add(type.cast(component));
+            } else if (component instanceof Container) {
+                found.addAll(find((Container) component, type));
+            }
+        }
+        return found;
+    }
+}
