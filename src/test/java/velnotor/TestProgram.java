@@ -24,7 +24,7 @@ final class TestProgram {
             MainClass.main(new String[0]);
         }
         useTcp();
-        if (SetupInformation.getNoOfBlocksInCurrentSetup() != 5) {
+        if (SetupInformation.getNoOfBlocksInCurrentSetup() != 5 || DeviceStandIn.module(5).address != 5) {
             detect();
         }
     }
