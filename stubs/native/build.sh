@@ -1,8 +1,8 @@
 #!/bin/bash
 # Builds the C stand-in drivers (stubs/native/*.c) into lib<name>.so in the folder given ($1).
 set -e
-out="$1"
-mkdir -p "$out"
+mkdir -p "$1"
+out="$(cd "$1" && pwd)"
 java_home="${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(which javac)")")")}"
 cd "$(dirname "$0")"
 for src in *.c; do
