@@ -1192,7 +1192,7 @@ final int checkIfCaptureIsCompleteAndPlotDataInThatCase()
 
                                                         //Data acquisitions are done in bursts of bufferSize bytes at a time
                                                         commandString = new StringBuffer().append("@").append(MiscUsefulMethods.zeroPadNumber(velnoTorAddress, 3)).
-                                                                                append("RMD").append(MiscUsefulMethods.zeroPadNumber(Integer.toHexString(comScopeTraceAddress[i]), 8)).
+                                                                                append("RMD").append(MiscUsefulMethods.zeroPadNumber(Integer.toHexString(comScopeTraceAddress[i]+k*bufferSize), 8)).
                                                                                 append(MiscUsefulMethods.zeroPadNumber(Integer.toHexString(bufferSize), 8)).toString();
                         
                                                         responseFromBlock = ComPortAndLAN.sendAndReceive(commandString, ComPortAndLAN.REGISTER_QUERY);
@@ -1213,7 +1213,7 @@ final int checkIfCaptureIsCompleteAndPlotDataInThatCase()
                                                 if ((remainder>0) & (status > 0))
                                                 {
                                                         commandString = new StringBuffer().append("@").append(MiscUsefulMethods.zeroPadNumber(velnoTorAddress, 3)).
-                                                                                append("RMD").append(MiscUsefulMethods.zeroPadNumber(Integer.toHexString(comScopeTraceAddress[i]), 8)).
+                                                                                append("RMD").append(MiscUsefulMethods.zeroPadNumber(Integer.toHexString(comScopeTraceAddress[i]+traceLength-remainder), 8)).
                                                                                 append(MiscUsefulMethods.zeroPadNumber(Integer.toHexString(remainder), 8)).toString();
                                                                         
                                                         responseFromBlock = ComPortAndLAN.sendAndReceive(commandString, ComPortAndLAN.REGISTER_QUERY);

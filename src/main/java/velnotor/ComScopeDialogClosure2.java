@@ -1,0 +1,19 @@
+package velnotor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * If the Close button is pressed, close and dispose the ComScope dialog
+ */
+class ComScopeDialogClosure2 implements ActionListener {
+    private final ComScopeDialog owner;
+
+    ComScopeDialogClosure2(ComScopeDialog owner) {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        owner.closeAndDisposeComScopeDialog();
+    }
+}

@@ -1,0 +1,19 @@
+package velnotor;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+/**
+ * Removes the empty item of the trigger signal combo box once the user gets to it
+ */
+class TriggerSettingsPanelClosure extends FocusAdapter {
+    private final TriggerSettingsPanel owner;
+
+    TriggerSettingsPanelClosure(TriggerSettingsPanel owner) {
+        this.owner = owner;
+    }
+
+    public void focusGained(FocusEvent e) {
+        owner.triggerSelectionComboBox.removeItem("");
+    }
+}
