@@ -348,8 +348,8 @@ class COM_3501 extends VelnoTor_Module {
 				try
 			    {
 					getReg4(addressString,basicSettingsDialog);
-					if ((externalFrequency).matches("0"))
-						externalFreqCheckBox.setSelected(false);
+					if ((externalFrequency).matches("1"))
+						externalFreqCheckBox.setSelected(true);
 			    }
 				catch(Exception exceptionTemp)
 				{
@@ -368,8 +368,8 @@ class COM_3501 extends VelnoTor_Module {
 				try
 			    {
 					getReg6(addressString,basicSettingsDialog);
-					if ((externalTrigger).matches("0"))
-						externalTriggerCheckBox.setSelected(false);
+					if ((externalTrigger).matches("1"))
+						externalTriggerCheckBox.setSelected(true);
 			    }
 				catch(Exception exceptionTemp)
 				{
@@ -571,7 +571,7 @@ class COM_3501 extends VelnoTor_Module {
 		String temp="";
 		
 		queryRegister(addressString, "04", dialog);
-		temp=Integer.toBinaryString(Integer.parseInt(regValueHex));
+		temp=Integer.toBinaryString(Integer.parseInt(regValueHex,16));
 		temp=MiscUsefulMethods.zeroPadNumber(temp, 8); //I lose the first zeros
 		externalFrequency="".concat(String.valueOf(Integer.parseInt(temp.substring(7, 8))));
 	}
@@ -581,7 +581,7 @@ class COM_3501 extends VelnoTor_Module {
 		String temp="";
 		
 		queryRegister(addressString, "06", dialog);
-		temp=Integer.toBinaryString(Integer.parseInt(regValueHex));
+		temp=Integer.toBinaryString(Integer.parseInt(regValueHex,16));
 		temp=MiscUsefulMethods.zeroPadNumber(temp, 8); //I lose the first zeros
 		if (temp.substring(3,5).matches("00"))
 			stepSize="100 KHz";
@@ -590,7 +590,7 @@ class COM_3501 extends VelnoTor_Module {
 		else if (temp.substring(3,5).matches("10"))
 			stepSize="25 KHz";
 		externalTrigger="".concat(String.valueOf(Integer.parseInt(temp.substring(6, 7))));
-		frequencyNo="".concat(String.valueOf(Integer.parseInt(temp.substring(0, 3))));
+		frequencyNo="".concat(String.valueOf(Integer.parseInt(temp.substring(0, 3),2)));
 	}
 	
 	private static String getExternalHopSteps (String addressString, JDialog dialog)
@@ -599,7 +599,7 @@ class COM_3501 extends VelnoTor_Module {
 		
 		queryRegister(addressString, "35", dialog);
 		hopSteps="";
-		hopSteps=hopSteps.concat(String.valueOf(Integer.parseInt(regValueHex)));
+		hopSteps=hopSteps.concat(String.valueOf(Integer.parseInt(regValueHex,16)));
 						
 		return hopSteps;
 	}
@@ -841,9 +841,10 @@ class COM_3501 extends VelnoTor_Module {
 		String temp="";
 				
 		queryRegister(addressString, "04", dialog);
-		temp=Integer.toBinaryString(Integer.parseInt(regValueHex));
+		temp=Integer.toBinaryString(Integer.parseInt(regValueHex,16));
 		temp=MiscUsefulMethods.zeroPadNumber(temp, 8); //I lose the first zeros
-		externalFrequency="".concat(String.valueOf(Integer.parseInt(temp.substring(7, 8))));
+		externalFrequency=externalFreqCheckBox.isSelected() ? "1" : "0";
+		setRegister(addressString, "04", MiscUsefulMethods.convBinStringToHexString(temp.substring(0, 7).concat(externalFrequency)), dialog);
 	}
 
 	private static int setReg6(String addressString, JDialog dialog)
@@ -861,12 +862,12 @@ class COM_3501 extends VelnoTor_Module {
 		else if (stepSizeComboBox.getSelectedItem().toString().matches("25 KHz"))
 			tempStepSize="10";
 
-		tempFreqNo=MiscUsefulMethods.zeroPadNumber(frequencySelectionTextfield.getText(),3); 
+		tempFreqNo=MiscUsefulMethods.zeroPadNumber(Integer.toBinaryString(Integer.parseInt(frequencySelectionTextfield.getText())),3); 
 		if (externalTriggerCheckBox.isSelected())
 			tempExTrig="1";
 		else
 			tempExTrig="0";
-		regValue=regValue.concat("111").concat(tempStepSize).concat("0").concat(tempExTrig).concat("0");
+		regValue=regValue.concat(tempFreqNo).concat(tempStepSize).concat("0").concat(tempExTrig).concat("0");
 						
 		regValue=MiscUsefulMethods.convBinStringToHexString(regValue);
 		regValue=MiscUsefulMethods.zeroPadNumber(regValue, 2);
@@ -880,7 +881,7 @@ class COM_3501 extends VelnoTor_Module {
 		String temp;
 		int returnValue=0;
 		
-		temp=MiscUsefulMethods.zeroPadNumber(noOfFrequencyStepsTextfield.getText(), 2);
+		temp=MiscUsefulMethods.zeroPadNumber(Integer.toHexString(Integer.parseInt(noOfFrequencyStepsTextfield.getText())), 2);
 		temp=temp.toUpperCase();
 		returnValue=setRegister(addressString, "35", temp, dialog);
 		return returnValue;

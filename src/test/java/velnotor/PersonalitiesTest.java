@@ -115,10 +115,7 @@ class PersonalitiesTest {
         press(load[0].dialog.getTitle(), "Ok");
         JDialog error = TestProgram.dialog("Checksum Error");
         assertTrue(find(error, JTextArea.class).get(0).getText().contains("corrupted"));
-        press("Checksum Error", "Ok");
-        for (long end = System.currentTimeMillis() + 5000; load[0].loadStatus == 0 && System.currentTimeMillis() < end;) {
-            Thread.sleep(50);
-        }
+        TestProgram.clickUntil("Checksum Error", "Ok", () -> load[0].loadStatus != 0);
         assertEquals(-1, load[0].loadStatus);
         assertEquals(0x12, DeviceStandIn.module(4).flash[0][0]);
     }

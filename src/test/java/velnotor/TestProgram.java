@@ -64,6 +64,19 @@ final class TestProgram {
         throw new AssertionError("no dialog " + title);
     }
 
+    /** Clicks the button of the dialog until done holds: a reused MultiPurposeDialog may swallow a click. */
+    static void clickUntil(String title, String text, java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())) {
+                    javax.swing.SwingUtilities.invokeLater(() -> click((JDialog) window, text));
+                }
+            }
+            Thread.sleep(200);
+        }
+    }
+
     /** Clicks the button with the text in the container. */
     static boolean click(java.awt.Container container, String text) {
         for (java.awt.Component component : container.getComponents()) {
