@@ -391,8 +391,8 @@ public static void createAndShowReceiveFileDialog()
 				{
 					if(!userPressedReceive)
 					{
-						userPressedReceive = true;															
 						noOfBytesToReceive = Integer.parseInt(noOfBytesToReceiveTextfield.getText());									
+						userPressedReceive = true;															
 						
 						startReceiveFile();
 					}								
@@ -620,6 +620,7 @@ private static void startSendFile()
 	
 	if(returnValue < 0) /*display error dialog now*/
 	{
+		userPressedSend = false;
 		JOptionPane.showMessageDialog(sendFileDialog,
 									  messageToBeDisplayedRaw,
 									  errorDialogTitle,
@@ -721,6 +722,7 @@ private static void startReceiveFile()
 
 	if(returnValue < 0) /*display error dialog now*/
 	{
+		userPressedReceive = false;
 		JOptionPane.showMessageDialog(receiveFileDialog,
 									  messageToBeDisplayedRaw,
 									  errorDialogTitle,
@@ -793,6 +795,7 @@ private static Object sendBinaryFile(int noOfBytesToSend, JDialog parentDialog)
 		
 		while(!sendProgressMonitor.isShowing()) /*wait until the progress monitor is showing*/
 		{			
+			try {Thread.sleep(10);} catch(Exception e) {}
 		}
 	
 		

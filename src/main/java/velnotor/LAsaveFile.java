@@ -189,6 +189,9 @@ class LAsaveFile {
 			modalProgressMonitor = new ModalProgressMonitor(false, (JDialog) parentWindow, "Progress...", 
 					"Received and saved 0 bytes                    ", true, 0, 100);
 		}
+		while (!modalProgressMonitor.isShowing()) {
+			try {Thread.sleep(10);} catch (Exception e) {}
+		}
     	
 		int noOfBytesSaved = 0;
 		int noOfBytesReadCurrentIteration = 0;

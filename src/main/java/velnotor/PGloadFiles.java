@@ -260,6 +260,7 @@ class PGloadFiles {
 
             // wait until the progress dialog is visible
             while (!progressMonitor.isShowing()) {
+                try {Thread.sleep(10);} catch (Exception e) {}
             }
 
             Action queryWritePointer = new AbstractAction(){
@@ -583,6 +584,7 @@ class PGloadFiles {
            
              // wait until the progress dialog is visible
              while (!progressMonitor.isShowing()) {
+                try {Thread.sleep(10);} catch (Exception e) {}
             }
 
             Action queryWritePointer = new AbstractAction(){

@@ -59,7 +59,7 @@ class SetupInformation {
 							&& getBlockID(neighborAddress).equals("COM8002")) {
 						LogicAnalyzer.NetworkInterfaceType = getBlockID(addressVar);
 						return MiscUsefulMethods.zeroPadNumber(addressVar, 3) + MiscUsefulMethods.zeroPadNumber(addressCounter, 3);
-					} else if (getBlockID(addressVar).equals("COM8002") && getBlockID(neighborAddress).equals("COM500x")) {
+					} else if (getBlockID(addressVar).equals("COM8002") && getBlockID(neighborAddress).startsWith("COM500")) {
 						LogicAnalyzer.NetworkInterfaceType = getBlockID(addressVar);
 						return MiscUsefulMethods.zeroPadNumber(addressCounter, 3) + MiscUsefulMethods.zeroPadNumber(addressVar, 3);
 					}

@@ -1,0 +1,227 @@
+package velnotor;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Random;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import stubs.device.DeviceStandIn;
+
+/** Jobs 15-17 (issue 8): Send File / Receive File, Pattern Generator upload, Logic Analyzer capture and download to file. */
+class DataTransferTest {
+
+    @TempDir
+    Path folder;
+
+    @BeforeAll
+    static void start() throws Exception {
+        TestProgram.startOverTcp();
+    }
+
+    @Test
+    void sendFileDeliversTheFileBytesToTheDataPortAfterAMissingFileError() throws Exception {
+        byte[] data = randomBytes(5000);
+        Path file = Files.write(folder.resolve("send.bin"), data);
+        ByteArrayOutputStream dataIn = DeviceStandIn.module(1).dataIn;
+        JDialog send = open("Send File", "Send File Function");
+
+        textField(send, "File to be sent to VelnoTor").setText(folder.resolve("missing.bin").toString());
+        press(send, "Send");
+        press(TestProgram.dialog("File Not Found"), "OK");
+        int before = dataIn.size();
+        textField(send, "File to be sent to VelnoTor").setText(file.toString());
+        press(send, "Send");
+        press(TestProgram.dialog("File sent successfully"), "OK");
+        closed(send);
+        for (int i = 0; i < 100 && dataIn.size() < before + data.length; i++) {
+            Thread.sleep(50);
+        }
+
+        byte[] received = dataIn.toByteArray();
+        assertArrayEquals(data, Arrays.copyOfRange(received, before, received.length));
+    }
+
+    @Test
+    void receiveFileSavesTheRequestedBytesAndABlankCountIsRefused() throws Exception {
+        ByteArrayOutputStream dataIn = DeviceStandIn.module(1).dataIn;
+        if (dataIn.size() == 0) {
+            dataIn.write(randomBytes(1000));
+        }
+        byte[] kept = dataIn.toByteArray();
+        Path file = folder.resolve("received.bin");
+        JDialog receive = open("Receive File", "Receive File Function");
+        textField(receive, "File to be received from VelnoTor").setText(file.toString());
+
+        JTextField count = textField(receive, "Number of bytes to receive");
+        count.setText("");
+        assertThrows(NumberFormatException.class, () -> TestProgram.click(receive, "Receive"));
+        assertFalse(Files.exists(file));
+        count.setText("3000");
+        press(receive, "Receive");
+        press(TestProgram.dialog("Receive completed."), "OK");
+        closed(receive);
+
+        byte[] expected = new byte[3000];
+        for (int i = 0; i < expected.length; i++) {
+            expected[i] = kept[i % kept.length];
+        }
+        assertArrayEquals(expected, Files.readAllBytes(file));
+    }
+
+    @Test
+    void patternGeneratorUploadCompletesWhenTheWritePointerHasAllBlocks() throws Exception {
+        byte[] data = randomBytes(4096);
+        Path file = Files.write(folder.resolve("pattern.bin"), data);
+        JDialog generator = open("Pattern Generator", "Pattern Generator Functions");
+        JTextField uploadFile = textField(generator, "Upload File");
+        combo(generator, "Upload File Format").setSelectedItem("Binary file");
+        combo(generator, "Upload Window Length Option").setSelectedItem("Entire Upload File");
+        ((DecOrHexTextFieldPanel) field(generator, "Start Upload Address")).textField.setText("0");
+        combo(generator, "Action").setSelectedItem("Start Upload");
+
+        uploadFile.setText(folder.resolve("missing.bin").toString());
+        press(generator, "Ok");
+        press(TestProgram.dialog("File Load Error"), "Ok");
+        uploadFile.setText(file.toString());
+        press(generator, "Ok");
+        press(TestProgram.dialog("Upload Completed"), "Ok");
+        closed(generator);
+
+        for (int i = 0; i < data.length; i++) {
+            assertEquals(data[i] & 0xFF, DeviceStandIn.module(2).memory(i), "byte " + i);
+        }
+    }
+
+    @Test
+    void logicAnalyzerCapturesAndDownloadsToABinaryAndADecimalFile() throws Exception {
+        JDialog analyzer = open("Logic Analyzer", "Logic Analyzer Functions");
+        address(analyzer, "Start Capture Address", 0x1000);
+        address(analyzer, "Capture Window Length (Bytes)", 0x2000);
+        address(analyzer, "AGC Gain", 5);
+        address(analyzer, "Start Download Address", 0x1800);
+        ((DecOrHexTextFieldPanel) field(analyzer, "Download Window Length (Bytes)")).textField.setText("");
+        combo(analyzer, "Action").setSelectedItem("Start Capture");
+
+        press(analyzer, "Ok");
+        press(TestProgram.dialog("Value Missing"), "Ok");
+        address(analyzer, "Download Window Length (Bytes)", 0x1000);
+        press(analyzer, "Ok");
+        press(TestProgram.dialog("Capture Completed"), "Ok");
+        closed(analyzer);
+
+        byte[] captured = new byte[0x1000];
+        StringBuilder decimal = new StringBuilder();
+        for (int i = 0; i < captured.length; i++) {
+            captured[i] = (byte) DeviceStandIn.module(3).memory(0x1800 + i);
+            decimal.append(captured[i] & 0xFF).append("\r\n");
+        }
+        assertArrayEquals(captured, download("Binary file", "la.bin"));
+        assertEquals(decimal.toString(), new String(download("Decimal values, range 0-255", "la.prn"), "US-ASCII"));
+    }
+
+    /** Reopens the logic analyzer (it reads the COM8002 registers) and downloads the capture to a file. */
+    private byte[] download(String format, String name) throws Exception {
+        Path file = folder.resolve(name);
+        JDialog analyzer = open("Logic Analyzer", "Logic Analyzer Functions");
+        textField(analyzer, "Download File").setText(file.toString());
+        combo(analyzer, "Download File Format").setSelectedItem(format);
+        combo(analyzer, "Action").setSelectedItem("Start Download");
+        press(analyzer, "Ok");
+        press(TestProgram.dialog("Download Completed"), "Ok");
+        closed(analyzer);
+        return Files.readAllBytes(file);
+    }
+
+    /** Selects the COM5003 and opens the dialog from the Functions menu. */
+    private static JDialog open(String menuItem, String title) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JTree tree = find(MainFrame.mainFrame, JTree.class);
+            tree.setSelectionPath(new TreePath(SetupTree.treeNodeArray[0].getPath()));
+        });
+        SwingUtilities.invokeLater(() -> MainFrameTest.menuItem("Functions", menuItem).doClick());
+        return TestProgram.dialog(title);
+    }
+
+    /** Clicks a button on the event thread (it may open a modal dialog). */
+    private static void press(JDialog dialog, String text) {
+        SwingUtilities.invokeLater(() -> TestProgram.click(dialog, text));
+    }
+
+    /** The component right of a label in the dialog's label / field grid. */
+    private static Component field(Container container, String label) {
+        for (Component component : container.getComponents()) {
+            if (component instanceof JLabel && label.equals(((JLabel) component).getText())) {
+                return container.getComponent(Arrays.asList(container.getComponents()).indexOf(component) + 1);
+            }
+            if (component instanceof Container) {
+                Component found = field((Container) component, label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the dialog has closed (the job has ended). */
+    private static void closed(JDialog dialog) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (dialog.isShowing() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertFalse(dialog.isShowing(), dialog.getTitle());
+    }
+
+    private static JTextField textField(Container container, String label) {
+        Component component = field(container, label);
+        return component instanceof JTextField ? (JTextField) component : find((Container) component, JTextField.class);
+    }
+
+    private static JComboBox combo(Container container, String label) {
+        return (JComboBox) field(container, label);
+    }
+
+    private static void address(Container container, String label, int value) {
+        DecOrHexTextFieldPanel panel = (DecOrHexTextFieldPanel) field(container, label);
+        panel.numberFormatCombo.setSelectedItem("Hex");
+        panel.textField.setText(Integer.toHexString(value));
+    }
+
+    private static <T> T find(Container container, Class<T> type) {
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                return type.cast(component);
+            }
+            if (component instanceof Container) {
+                T found = find((Container) component, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static byte[] randomBytes(int n) {
+        byte[] data = new byte[n];
+        new Random(n).nextBytes(data);
+        return data;
+    }
+}
