@@ -3,7 +3,6 @@ package velnotor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -179,7 +178,7 @@ class ComScopeTest {
 
     private static AbstractButton button(Container container, String text) throws Exception {
         return onEdt(() -> {
-            for (AbstractButton button : findAll(container, AbstractButton.class)) {
+            for (AbstractButton button : TestProgram.components(container, AbstractButton.class)) {
                 if (text.equals(button.getText())) {
                     return button;
                 }
@@ -189,7 +188,7 @@ class ComScopeTest {
     }
 
     private static AbstractButton toolbarButton(String toolTip) {
-        for (AbstractButton button : findAll(MainFrame.mainFrame, AbstractButton.class)) {
+        for (AbstractButton button : TestProgram.components(MainFrame.mainFrame, AbstractButton.class)) {
             if (toolTip.equals(button.getToolTipText())) {
                 return button;
             }
@@ -201,8 +200,8 @@ class ComScopeTest {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             for (Window window : Window.getWindows()) {
-                if (window.isShowing() && !findAll(window, JFileChooser.class).isEmpty()) {
-                    return findAll(window, JFileChooser.class).get(0);
+                if (window.isShowing() && !TestProgram.components(window, JFileChooser.class).isEmpty()) {
+                    return TestProgram.components(window, JFileChooser.class).get(0);
                 }
             }
             Thread.sleep(50);
@@ -211,20 +210,7 @@ class ComScopeTest {
     }
 
     private static <T> T find(Container container, Class<T> type) {
-        return findAll(container, type).get(0);
-    }
-
-    private static <T> List<T> findAll(Container container, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                found.add(type.cast(component));
-            }
-            if (component instanceof Container) {
-                found.addAll(findAll((Container) component, type));
-            }
-        }
-        return found;
+        return TestProgram.components(container, type).get(0);
     }
 
     private static <T> T onEdt(Callable<T> work) throws Exception {

@@ -152,7 +152,7 @@ class DataTransferTest {
     /** Selects the COM5003 and opens the dialog from the Functions menu. */
     private static JDialog open(String menuItem, String title) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            JTree tree = find(MainFrame.mainFrame, JTree.class);
+            JTree tree = TestProgram.components(MainFrame.mainFrame, JTree.class).get(0);
             tree.setSelectionPath(new TreePath(SetupTree.treeNodeArray[0].getPath()));
         });
         SwingUtilities.invokeLater(() -> MainFrameTest.menuItem("Functions", menuItem).doClick());
@@ -191,7 +191,7 @@ class DataTransferTest {
 
     private static JTextField textField(Container container, String label) {
         Component component = field(container, label);
-        return component instanceof JTextField ? (JTextField) component : find((Container) component, JTextField.class);
+        return component instanceof JTextField ? (JTextField) component : TestProgram.components((Container) component, JTextField.class).get(0);
     }
 
     private static JComboBox combo(Container container, String label) {
@@ -202,21 +202,6 @@ class DataTransferTest {
         DecOrHexTextFieldPanel panel = (DecOrHexTextFieldPanel) field(container, label);
         panel.numberFormatCombo.setSelectedItem("Hex");
         panel.textField.setText(Integer.toHexString(value));
-    }
-
-    private static <T> T find(Container container, Class<T> type) {
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                return type.cast(component);
-            }
-            if (component instanceof Container) {
-                T found = find((Container) component, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static byte[] randomBytes(int n) {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -62,7 +61,7 @@ class PersonalitiesTest {
     @Test
     void setDefaultStoresItAndRebootNowResetsAndRedetects() throws Exception {
         JDialog dialog = open();
-        JComboBox combo = find(dialog, JComboBox.class).get(0);
+        JComboBox combo = TestProgram.components(dialog, JComboBox.class).get(0);
         SwingUtilities.invokeAndWait(() -> combo.setSelectedIndex(2));
         MainFrame.aButtonIsAlreadyPressed = true; // as the Personalities menu item does while the dialog is open
         press(TITLE, "Set Default");
@@ -79,13 +78,13 @@ class PersonalitiesTest {
         File mcs = firmware();
         JDialog dialog = open();
         SwingUtilities.invokeAndWait(() -> {
-            ((JComboBox) find(dialog, JComboBox.class).get(0)).setSelectedIndex(1);
-            find(dialog, JTextField.class).get(0).setText("1400");
+            ((JComboBox) TestProgram.components(dialog, JComboBox.class).get(0)).setSelectedIndex(1);
+            TestProgram.components(dialog, JTextField.class).get(0).setText("1400");
         });
         press(TITLE, "Add/Modify");
         JDialog source = TestProgram.dialog("Select FPGA Configuration File Source for COM-1400");
         press(TITLE, "Close");
-        find(source, JTextField.class).get(0).setText(mcs.getPath());
+        TestProgram.components(source, JTextField.class).get(0).setText(mcs.getPath());
         MainFrame.aButtonIsAlreadyPressed = true;
         press(source.getTitle(), "Ok");
         waitForDetect();
@@ -114,7 +113,7 @@ class PersonalitiesTest {
         load[0].filePathSelection.setText(bad.getPath());
         press(load[0].dialog.getTitle(), "Ok");
         JDialog error = TestProgram.dialog("Checksum Error");
-        assertTrue(find(error, JTextArea.class).get(0).getText().contains("corrupted"));
+        assertTrue(TestProgram.components(error, JTextArea.class).get(0).getText().contains("corrupted"));
         TestProgram.clickUntil("Checksum Error", "Ok", () -> load[0].loadStatus != 0);
         assertEquals(-1, load[0].loadStatus);
         assertEquals(0x12, DeviceStandIn.module(4).flash[0][0]);
@@ -138,7 +137,7 @@ class PersonalitiesTest {
             });
             detect.start();
             JDialog offer = TestProgram.dialog("Updates Available");
-            assertTrue(find(offer, JTextArea.class).get(0).getText().contains("FPGA Development Platform Spartan-3 400"));
+            assertTrue(TestProgram.components(offer, JTextArea.class).get(0).getText().contains("FPGA Development Platform Spartan-3 400"));
             press("Updates Available", "Yes");
             press("Confirm Configuration File Update", "Ok");
             press("Firmware Update Completed", "Ok");
@@ -181,21 +180,9 @@ class PersonalitiesTest {
 
     private static List<String> labels(Container container) {
         List<String> texts = new ArrayList<>();
-        for (JLabel label : find(container, JLabel.class)) {
+        for (JLabel label : TestProgram.components(container, JLabel.class)) {
             texts.add(label.getText());
         }
         return texts;
-    }
-
-    private static <T extends Component> List<T> find(Container container, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                found.add(type.cast(component));
-            } else if (component instanceof Container) {
-                found.addAll(find((Container) component, type));
-            }
-        }
-        return found;
     }
 }

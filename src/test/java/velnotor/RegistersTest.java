@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -30,7 +29,6 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -92,10 +90,10 @@ class RegistersTest {
             }
         });
         VelnoTorModuleAndDialogs com8001 = openSettings(2);
-        SwingUtilities.invokeLater(() -> all(com8001.settingsDialog, AbstractButton.class).stream()
+        SwingUtilities.invokeLater(() -> TestProgram.components(com8001.settingsDialog, AbstractButton.class).stream()
                 .filter(b -> "Print a hard copy of the shown register values".equals(b.getToolTipText())).findFirst().get().doClick());
         JDialog printDialog = TestProgram.dialog("Print");
-        onEdt(() -> all(printDialog, JComboBox.class).get(0).setSelectedItem(postscript.getName()));
+        onEdt(() -> TestProgram.components(printDialog, JComboBox.class).get(0).setSelectedItem(postscript.getName()));
         onEdt(() -> TestProgram.click(printDialog, "Print"));
         waitFor(() -> printed.toString().contains("showpage"));
         assertTrue(printed.toString().startsWith("%!PS"));
@@ -110,7 +108,7 @@ class RegistersTest {
         waitFor(() -> com5003.monitoringDialog != null && com5003.monitoringDialog.isShowing());
         assertEquals("Register  12: " + hex(DeviceStandIn.module(1).statusRegisters[12]), label(com5003.monitoringDialog, "Register  12"));
         DeviceStandIn.module(1).statusRegisters[12] = 0xA7;
-        onEdt(() -> all(com5003.monitoringDialog, AbstractButton.class).stream()
+        onEdt(() -> TestProgram.components(com5003.monitoringDialog, AbstractButton.class).stream()
                 .filter(b -> "Refresh the status registers values".equals(b.getToolTipText())).findFirst().get().doClick());
         assertEquals("Register  12: A7", label(com5003.monitoringDialog, "Register  12"));
         press(com5003.monitoringDialog, "Close");
@@ -122,8 +120,8 @@ class RegistersTest {
         menu("Operations", "Settings");
         waitFor(() -> COM_5003.basicSettingsDialog != null && COM_5003.basicSettingsDialog.isShowing());
         JDialog basic = COM_5003.basicSettingsDialog;
-        assertEquals(List.of("127", "0", "0", "1"), texts(all(basic, JTextField.class)));
-        List<JComboBox> formats = all(basic, JComboBox.class);
+        assertEquals(List.of("127", "0", "0", "1"), texts(TestProgram.components(basic, JTextField.class)));
+        List<JComboBox> formats = TestProgram.components(basic, JComboBox.class);
         onEdt(() -> formats.get(0).setSelectedItem("8-bit wide from J5"));
         onEdt(() -> formats.get(1).setSelectedItem("1-bit wide, HDLC Disabled"));
         press(basic, "Apply");
@@ -155,15 +153,15 @@ class RegistersTest {
         registers[4] = 0x80;  // internal reference; bit 7 must stay
         COM_3501.closeAndDisposeBasicSettingsDialog();
         JDialog basic = openCom3501();
-        List<JTextField> fields = all(basic, JTextField.class); // selection, frequency 0..7, hopping steps
+        List<JTextField> fields = TestProgram.components(basic, JTextField.class); // selection, frequency 0..7, hopping steps
         assertEquals(List.of("5", "439041101", "28"), texts(List.of(fields.get(0), fields.get(1), fields.get(9))));
-        assertEquals("25 KHz", all(basic, JComboBox.class).get(0).getSelectedItem());
+        assertEquals("25 KHz", TestProgram.components(basic, JComboBox.class).get(0).getSelectedItem());
 
         onEdt(() -> fields.get(0).setText("6"));
         onEdt(() -> fields.get(2).setText("300000000"));
         onEdt(() -> fields.get(9).setText("12"));
-        onEdt(() -> all(basic, JComboBox.class).get(0).setSelectedItem("31.25 KHz"));
-        onEdt(() -> all(basic, JCheckBox.class).forEach(box -> box.setSelected(true))); // external reference and trigger
+        onEdt(() -> TestProgram.components(basic, JComboBox.class).get(0).setSelectedItem("31.25 KHz"));
+        onEdt(() -> TestProgram.components(basic, JCheckBox.class).forEach(box -> box.setSelected(true))); // external reference and trigger
         press(basic, "Apply");
         waitFor(() -> registers[6] == 0xCA && registers[35] == 0x0C && registers[4] == 0x81);
         assertArrayEquals(new int[] {0x00, 0xA3, 0xE1, 0x11}, java.util.Arrays.copyOfRange(registers, 7, 11));
@@ -171,10 +169,10 @@ class RegistersTest {
 
         COM_3501.closeAndDisposeBasicSettingsDialog();
         JDialog reopened = openCom3501();
-        List<JTextField> shown = all(reopened, JTextField.class);
+        List<JTextField> shown = TestProgram.components(reopened, JTextField.class);
         assertEquals(List.of("6", "300000000", "12"), texts(List.of(shown.get(0), shown.get(2), shown.get(9))));
-        assertEquals("31.25 KHz", all(reopened, JComboBox.class).get(0).getSelectedItem());
-        assertTrue(all(reopened, JCheckBox.class).stream().allMatch(JCheckBox::isSelected));
+        assertEquals("31.25 KHz", TestProgram.components(reopened, JComboBox.class).get(0).getSelectedItem());
+        assertTrue(TestProgram.components(reopened, JCheckBox.class).stream().allMatch(JCheckBox::isSelected));
         press(reopened, "Cancel");
     }
 
@@ -224,35 +222,24 @@ class RegistersTest {
     }
 
     private static void select(int address) throws Exception {
-        JTree tree = all(MainFrame.mainFrame.getContentPane(), JTree.class).get(0);
+        JTree tree = TestProgram.components(MainFrame.mainFrame.getContentPane(), JTree.class).get(0);
         onEdt(() -> tree.setSelectionPath(new TreePath(SetupTree.treeNodeArray[address - 1].getPath())));
     }
 
     /** Clicks the menu item once the previous button's work is done (MainFrame.aButtonIsAlreadyPressed). */
     private static void menu(String menu, String item) throws Exception {
         waitFor(() -> !MainFrame.aButtonIsAlreadyPressed);
-        SwingUtilities.invokeLater(() -> menuItem(menu, item).doClick());
+        SwingUtilities.invokeLater(() -> MainFrameTest.menuItem(menu, item).doClick());
     }
 
-    private static javax.swing.JMenuItem menuItem(String menu, String item) {
-        for (int i = 0; i < MainFrame.mainFrame.getJMenuBar().getMenuCount(); i++) {
-            JMenu jMenu = MainFrame.mainFrame.getJMenuBar().getMenu(i);
-            for (int j = 0; jMenu.getText().equals(menu) && j < jMenu.getItemCount(); j++) {
-                if (jMenu.getItem(j) != null && jMenu.getItem(j).getText().equals(item)) {
-                    return jMenu.getItem(j);
-                }
-            }
-        }
-        throw new AssertionError(menu + " > " + item);
-    }
 
     /** Picks the file in the file chooser the program shows and approves it. */
     private static void choose(File file) throws Exception {
         JFileChooser[] chooser = new JFileChooser[1];
         waitFor(() -> {
             for (Window window : Window.getWindows()) {
-                if (window.isShowing() && window instanceof JDialog && !all((JDialog) window, JFileChooser.class).isEmpty()) {
-                    chooser[0] = all((JDialog) window, JFileChooser.class).get(0);
+                if (window.isShowing() && window instanceof JDialog && !TestProgram.components((JDialog) window, JFileChooser.class).isEmpty()) {
+                    chooser[0] = TestProgram.components((JDialog) window, JFileChooser.class).get(0);
                 }
             }
             return chooser[0] != null;
@@ -277,7 +264,7 @@ class RegistersTest {
 
     private static String label(Container container, String prefix) throws Exception {
         String[] text = new String[1];
-        onEdt(() -> text[0] = all(container, JLabel.class).stream().map(JLabel::getText)
+        onEdt(() -> text[0] = TestProgram.components(container, JLabel.class).stream().map(JLabel::getText)
                 .filter(t -> t != null && t.startsWith(prefix)).findFirst().get());
         return text[0];
     }
@@ -290,19 +277,6 @@ class RegistersTest {
 
     private static String hex(int value) {
         return String.format("%02X", value);
-    }
-
-    static <T extends Component> List<T> all(Container container, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                found.add(type.cast(component));
-            }
-            if (component instanceof Container) {
-                found.addAll(all((Container) component, type));
-            }
-        }
-        return found;
     }
 
     private static void onEdt(Runnable action) throws Exception {

@@ -49,6 +49,16 @@ final class TestProgram {
         }
     }
 
+    /** The IDs the program detected, each at the address the device stand-in's module was given. */
+    static java.util.List<String> detectedIds() {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (int address = 1; address <= SetupInformation.getNoOfBlocksInCurrentSetup(); address++) {
+            ids.add(SetupInformation.getBlockID(address));
+            org.junit.jupiter.api.Assertions.assertEquals(address, DeviceStandIn.module(address).address);
+        }
+        return ids;
+    }
+
     /** Waits for a showing dialog whose title contains the text. */
     static JDialog dialog(String title) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
@@ -75,6 +85,20 @@ final class TestProgram {
             }
             Thread.sleep(200);
         }
+    }
+
+    /** Every component of the type inside the container, depth first. */
+    static <T> java.util.List<T> components(java.awt.Container container, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<>();
+        for (java.awt.Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                found.add(type.cast(component));
+            }
+            if (component instanceof java.awt.Container) {
+                found.addAll(components((java.awt.Container) component, type));
+            }
+        }
+        return found;
     }
 
     /** Clicks the button with the text in the container. */

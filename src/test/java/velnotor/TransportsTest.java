@@ -52,12 +52,7 @@ class TransportsTest {
         try {
             TestProgram.detect();
 
-            List<String> ids = new ArrayList<>();
-            for (int address = 1; address <= SetupInformation.getNoOfBlocksInCurrentSetup(); address++) {
-                ids.add(SetupInformation.getBlockID(address));
-                assertEquals(address, DeviceStandIn.module(address).address);
-            }
-            assertEquals(List.of("COM5003", "COM8001", "COM8002", "COM1400", "COM3501"), ids);
+            assertEquals(List.of("COM5003", "COM8001", "COM8002", "COM1400", "COM3501"), TestProgram.detectedIds());
         } finally {
             TestProgram.useTcp();
         }
