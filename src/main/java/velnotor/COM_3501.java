@@ -476,19 +476,23 @@ class COM_3501 extends VelnoTor_Module {
 		try
 		{
 			ComPortAndLAN.connect();			
-			getFrequency0(addressString,basicSettingsDialog);
-			getFrequency1(addressString,basicSettingsDialog);
-			getFrequency2(addressString,basicSettingsDialog);
-			getFrequency3(addressString,basicSettingsDialog);
-			getFrequency4(addressString,basicSettingsDialog);
-			getFrequency5(addressString,basicSettingsDialog);
-			getFrequency6(addressString,basicSettingsDialog);
-			getFrequency7(addressString,basicSettingsDialog);
+			frequency0Textfield.setText(getFrequency0(addressString,basicSettingsDialog));
+			frequency1Textfield.setText(getFrequency1(addressString,basicSettingsDialog));
+			frequency2Textfield.setText(getFrequency2(addressString,basicSettingsDialog));
+			frequency3Textfield.setText(getFrequency3(addressString,basicSettingsDialog));
+			frequency4Textfield.setText(getFrequency4(addressString,basicSettingsDialog));
+			frequency5Textfield.setText(getFrequency5(addressString,basicSettingsDialog));
+			frequency6Textfield.setText(getFrequency6(addressString,basicSettingsDialog));
+			frequency7Textfield.setText(getFrequency7(addressString,basicSettingsDialog));
 			
-			getExternalHopSteps(addressString,basicSettingsDialog);
+			noOfFrequencyStepsTextfield.setText(getExternalHopSteps(addressString,basicSettingsDialog));
 			
 			getReg6(addressString,basicSettingsDialog);	
+			frequencySelectionTextfield.setText(frequencyNo);
+			stepSizeComboBox.setSelectedItem(stepSize);
+			externalTriggerCheckBox.setSelected((externalTrigger).matches("1"));
 			getReg4(addressString,basicSettingsDialog);
+			externalFreqCheckBox.setSelected((externalFrequency).matches("1"));
 	    }
 		catch(Exception localException)
 		{

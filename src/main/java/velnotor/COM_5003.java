@@ -263,9 +263,9 @@ class COM_5003 extends VelnoTor_Module
 		try
 		{
 			ComPortAndLAN.connect();
-			getIPAddress(addressString,basicSettingsDialog);
-			getInputFormat(addressString,basicSettingsDialog);
-			getOutputFormat(addressString,basicSettingsDialog);
+			IPaddressField.setIPAddress(getIPAddress(addressString,basicSettingsDialog));
+			InputComboBox.setSelectedItem(getInputFormat(addressString,basicSettingsDialog));
+			OutputComboBox.setSelectedItem(getOutputFormat(addressString,basicSettingsDialog));
 		}
 		catch (Exception  e)
 		{
@@ -357,7 +357,7 @@ class COM_5003 extends VelnoTor_Module
 		else if (Integer.parseInt(regValueHex,16) == 1) {
 			InputFormat = "1-bit wide from J5, HDLC Disabled";
 		}
-		else if (Integer.parseInt(regValueHex,16) == 0xc0) {
+		else if (Integer.parseInt(regValueHex,16) == 0x81) {
 			InputFormat = "1-bit wide from J5, HDLC Enabled";
 		}
 		else if (Integer.parseInt(regValueHex,16) == 8) {
@@ -383,7 +383,7 @@ class COM_5003 extends VelnoTor_Module
 		if (Integer.parseInt(regValueHex,16) == 1) {
 			OutputFormat = "1-bit wide, HDLC Disabled";
 		}
-		else if (Integer.parseInt(regValueHex,16) == 0xc0) {
+		else if (Integer.parseInt(regValueHex,16) == 0x81) {
 			OutputFormat = "1-bit wide, HDLC Enabled";
 		}
 		else if (Integer.parseInt(regValueHex,16) == 8) {

@@ -246,13 +246,10 @@ public void createAndShowComScopeDialog()
                 plotButton.addActionListener(new ComScopeDialogClosure6(this));
                 buttonPanel.add(plotButton);
                 
-		new StatusPanel();
-		JPanel statusJPanel = StatusPanel.createStatusPanel(Color.WHITE);
 		cMainPanel.gridx = 0; cMainPanel.gridy = -1; cMainPanel.gridwidth = GridBagConstraints.REMAINDER; cMainPanel.gridheight = GridBagConstraints.REMAINDER;
 		cMainPanel.insets = new Insets(0,0,0,0);  
 		cMainPanel.anchor = GridBagConstraints.WEST; cMainPanel.fill = GridBagConstraints.BOTH;
 		cMainPanel.weightx = 1; cMainPanel.weighty = 0;              
-		gridbagMainPanel.setConstraints(statusJPanel, cMainPanel);    
                 
                 //Set the size and location that the user preference is set to.
                 comScopeDialog.setSize(UserPreferences.getComScopePlotDialogDimension(indexForFastComScopeUserPrefRetrieval));       

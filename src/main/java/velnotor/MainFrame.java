@@ -1455,6 +1455,7 @@ class MainFrame {
         FileDialog.closeAndReceiveFileDialog();
         FileDialog.closeAndSendFileDialog();
         COM_5003.closeAndDisposeBasicSettingsDialog();
+        COM_3501.closeAndDisposeBasicSettingsDialog();
 
         // Detect devices. Continue if at least one device was detected
         if (Sniff.startSniff() > 0) {

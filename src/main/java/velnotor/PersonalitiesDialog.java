@@ -546,7 +546,7 @@ public int ModifyPersonality(){
 	if(responseFromBlock.length()<14 || responseFromBlock.equalsIgnoreCase("Timeout")){//no authorization status reported
 		//launch the Fpga Config File Load menu dialog box
 		configurationFileLoadDialog=new ConfigurationFileLoadDialog(MainFrame.mainFrame,
-				MIDstring, c, address, noOfSectors, sectorsOffset, velnoTorPlatform);
+				MIDstring, optionString.charAt(0), address, noOfSectors, sectorsOffset, velnoTorPlatform);
 	}else{//check authorization status
 		if(personality[comboPersonality.getSelectedIndex()].authorized==false){//password error
 			messageToBeDisplayedRaw = "This personality is not authorized.\r\n"+
@@ -562,7 +562,7 @@ public int ModifyPersonality(){
 		}else{
 			//launch the Fpga Config File Load menu dialog box
 			configurationFileLoadDialog=new ConfigurationFileLoadDialog(MainFrame.mainFrame,
-					MIDstring, c, 
+					MIDstring, optionString.charAt(0), 
 					address, noOfSectors, sectorsOffset, velnoTorPlatform);
 		}
 	}

@@ -1210,7 +1210,7 @@ class Plot extends Canvas {
 			status = -1;
 			errorDialogTitle = "Error Exporting Data";
 			messageToBeDisplayedRaw = "Please capture some data and plot it before attempting to export any data.";
-		} else if (dataToPlotString[traceToSave - 1].equalsIgnoreCase("null")) {
+		} else if (dataToPlotString[traceToSave - 1].equalsIgnoreCase("")) {
 			status = -1;
 			errorDialogTitle = "Error Exporting Data";
 			messageToBeDisplayedRaw = "The selected trace was not enabled during the latest capture. Please enable the trace and re-capture the data "

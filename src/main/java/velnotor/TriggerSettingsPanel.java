@@ -319,10 +319,10 @@ class TriggerSettingsPanel extends JPanel {
     public int getTriggerThresholdConvertedIntoUInt() {
         if (triggerFormatComboBox.getSelectedItem().toString().equalsIgnoreCase("1-bit Unsigned")) {
             return Integer.parseInt(triggerThresholdComboBox.getSelectedItem().toString().replaceAll(",", ""));
-        } else if (triggerFormatComboBox.getSelectedItem().toString().equalsIgnoreCase("1-bit Unsigned")) {
+        } else if (triggerFormatComboBox.getSelectedItem().toString().equalsIgnoreCase("1-bit Signed")) {
             int temp = Integer.parseInt(triggerThresholdComboBox.getSelectedItem().toString().replaceAll(",", ""));
             if (temp < 0) {
-                return temp + 1;
+                return temp + (1 << (1));
             } else {
                 return temp;
             }
