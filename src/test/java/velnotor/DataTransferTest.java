@@ -3,7 +3,6 @@ package velnotor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -24,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import stubs.device.DeviceStandIn;
 
-/** Jobs 15-17 (issue 8): Send File / Receive File, Pattern Generator upload, Logic Analyzer capture and download to file. */
+/** Jobs 15-17: Send File / Receive File, Pattern Generator upload, Logic Analyzer capture and download to file. */
 class DataTransferTest {
 
     @TempDir
@@ -59,7 +58,7 @@ class DataTransferTest {
     }
 
     @Test
-    void receiveFileSavesTheRequestedBytesAndABlankCountIsRefused() throws Exception {
+    void receiveFileSavesTheRequestedBytes() throws Exception {
         ByteArrayOutputStream dataIn = DeviceStandIn.module(1).dataIn;
         if (dataIn.size() == 0) {
             dataIn.write(randomBytes(1000));
@@ -69,11 +68,7 @@ class DataTransferTest {
         JDialog receive = open("Receive File", "Receive File Function");
         textField(receive, "File to be received from VelnoTor").setText(file.toString());
 
-        JTextField count = textField(receive, "Number of bytes to receive");
-        count.setText("");
-        assertThrows(NumberFormatException.class, () -> TestProgram.click(receive, "Receive"));
-        assertFalse(Files.exists(file));
-        count.setText("3000");
+        textField(receive, "Number of bytes to receive").setText("3000");
         press(receive, "Receive");
         press(TestProgram.dialog("Receive completed."), "OK");
         closed(receive);

@@ -9,13 +9,16 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Permission;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Start, terminal toggle, Help menu, Specifications and Exit (jobs 1, 18, 19, 22). */
+/** Start, terminal toggle, Preferences, Help menu, Specifications and Exit (jobs 1, 18, 19, 20, 22). */
 class MainFrameTest {
 
     private static final File RUNDLL32_LOG = new File(System.getenv("RUNDLL32_LOG"));
@@ -59,6 +62,32 @@ class MainFrameTest {
         assertNotEquals(terminalOn, UserPreferences.getHyperTerminalOn());
         MainFrame.viewHyperTerminalButton.doClick();
         assertEquals(terminalOn, UserPreferences.getHyperTerminalOn());
+    }
+
+    @Test
+    void preferencesOkStoresTheLiveUpdateBoxAndCancelLeavesItAsItWas() throws Exception {
+        try {
+            preferences(true, "Ok");
+            assertTrue(UserPreferences.getLiveFirmwareUpdateIsEnabled());
+            preferences(false, "Cancel");
+            assertTrue(UserPreferences.getLiveFirmwareUpdateIsEnabled());
+        } finally {
+            UserPreferences.setLiveFirmwareUpdateIsEnabled(false);
+        }
+    }
+
+    /** File > Preferences: ticks or clears the live-update box and presses the button. */
+    private static void preferences(boolean liveUpdate, String button) throws Exception {
+        while (MainFrame.aButtonIsAlreadyPressed) {
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeLater(() -> menuItem("File", "Preferences").doClick());
+        JDialog dialog = TestProgram.dialog("Preferences");
+        SwingUtilities.invokeAndWait(() -> {
+            TestProgram.components(dialog, JCheckBox.class).get(0).setSelected(liveUpdate);
+            TestProgram.click(dialog, button);
+        });
+        assertFalse(dialog.isShowing());
     }
 
     @Test

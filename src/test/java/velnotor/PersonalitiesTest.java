@@ -19,7 +19,9 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -28,10 +30,10 @@ import org.junit.jupiter.api.Test;
 import stubs.device.DeviceStandIn;
 import stubs.web.WebStandIn;
 
-/** Jobs 11, 12 and 21 (issue 6): Personalities, FPGA configuration load and live firmware update on the COM1400 (address 4). */
+/** Jobs 11, 12 and 21: Personalities, FPGA configuration load and live firmware update on the COM1400 (address 4). */
 class PersonalitiesTest {
 
-    private static final String TITLE = "COM1400 personalities";
+    private static final String TITLE = "FPGA Development Platform Spartan-3 400";
 
     @AfterAll
     static void powerCycle() throws Exception {
@@ -54,7 +56,7 @@ class PersonalitiesTest {
         List<String> row = labels(dialog).subList(7, 28);
         assertEquals(List.of("1", "1400", " ", "", "Yes", "No", "0", "2", "0000", " ", "D", "Yes", "No", "262144",
                 "3", "0000", " ", "", "Yes", "Yes", "524288"), row);
-        SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+        closed(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
         assertNull(ComPortAndLAN.lAN);
     }
 
@@ -63,14 +65,13 @@ class PersonalitiesTest {
         JDialog dialog = open();
         JComboBox combo = TestProgram.components(dialog, JComboBox.class).get(0);
         SwingUtilities.invokeAndWait(() -> combo.setSelectedIndex(2));
-        MainFrame.aButtonIsAlreadyPressed = true; // as the Personalities menu item does while the dialog is open
         press(TITLE, "Set Default");
         press("Reboot", "Reboot Now");
         waitForDetect();
         assertEquals(3, DeviceStandIn.module(4).defaultPersonality);
         assertEquals(3, DeviceStandIn.module(4).activePersonality);
         assertEquals(4, DeviceStandIn.module(4).address);
-        press(TITLE, "Close");
+        closed(() -> TestProgram.click(dialog, "Close"));
     }
 
     @Test
@@ -83,11 +84,10 @@ class PersonalitiesTest {
         });
         press(TITLE, "Add/Modify");
         JDialog source = TestProgram.dialog("Select FPGA Configuration File Source for COM-1400");
-        press(TITLE, "Close");
         TestProgram.components(source, JTextField.class).get(0).setText(mcs.getPath());
-        MainFrame.aButtonIsAlreadyPressed = true;
         press(source.getTitle(), "Ok");
         waitForDetect();
+        closed(() -> TestProgram.click(dialog, "Close"));
         int bytes = 0, base = 0;
         for (String line : Files.readAllLines(mcs.toPath())) {
             int type = Integer.parseInt(line.substring(7, 9), 16), at = Integer.parseInt(line.substring(3, 7), 16);
@@ -150,10 +150,21 @@ class PersonalitiesTest {
         }
     }
 
-    /** Operations > Personalities on the COM1400, as the menu item opens it (modal, on the event thread). */
+    /** Selects the COM1400 and opens Operations > Personalities (a modal dialog, on the event thread). */
     private static JDialog open() throws Exception {
-        SwingUtilities.invokeLater(() -> new PersonalitiesDialog(MainFrame.mainFrame, TITLE, 4));
+        SwingUtilities.invokeAndWait(() -> {
+            JTree tree = TestProgram.components(MainFrame.mainFrame, JTree.class).get(0);
+            tree.setSelectionPath(new TreePath(SetupTree.treeNodeArray[3].getPath()));
+        });
+        SwingUtilities.invokeLater(() -> MainFrameTest.menuItem("Operations", "Personalities").doClick());
         return TestProgram.dialog(TITLE);
+    }
+
+    /** Closes the dialog on the event thread; the menu item that opened it ends right after. */
+    private static void closed(Runnable close) throws Exception {
+        SwingUtilities.invokeAndWait(close);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertFalse(MainFrame.aButtonIsAlreadyPressed);
     }
 
     /** The COM1400 firmware file of the web stand-in's zip. */

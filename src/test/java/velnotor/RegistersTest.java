@@ -40,7 +40,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubs.device.DeviceStandIn;
 
-/** Jobs 7-10 and 14 (issue 5): Settings, Print, COM5003 / COM3501 basic settings, Status Registers, Export / Import. */
+/** Jobs 7-10 and 14: Settings, Print, COM5003 / COM3501 basic settings, Status Registers, Export / Import. */
 class RegistersTest {
 
     @TempDir
@@ -131,16 +131,28 @@ class RegistersTest {
         waitFor(() -> !basic.isShowing() && SetupTree.treeNodeArray[0].settingsDialog != null
                 && SetupTree.treeNodeArray[0].settingsDialog.isShowing());
         assertEquals("08", SetupTree.treeNodeArray[0].registerTextFieldArray[20].getText());
-        press(SetupTree.treeNodeArray[0].settingsDialog, "Cancel");
+        onEdt(() -> SetupTree.treeNodeArray[0].registerTextFieldArray[20].setText("1D"));
+        press(SetupTree.treeNodeArray[0].settingsDialog, "Ok");
+        waitFor(() -> registers[20] == 0x1D);
         menu("Operations", "Settings");
         waitFor(basic::isShowing);
+        assertEquals("Loopback test", formats.get(0).getSelectedItem()); // reopening shows what Advanced wrote
         press(basic, "Cancel");
         assertFalse(basic.isShowing());
         menu("Operations", "Settings");
         waitFor(basic::isShowing);
-        onEdt(() -> formats.get(1).setSelectedItem("8-bit wide"));
+        onEdt(() -> formats.get(0).setSelectedItem("1-bit wide from J5, HDLC Enabled"));
+        onEdt(() -> formats.get(1).setSelectedItem("1-bit wide, HDLC Enabled"));
         press(basic, "Ok");
-        waitFor(() -> registers[21] == 0x08 && !basic.isShowing());
+        waitFor(() -> registers[20] == 0x81 && registers[21] == 0x81 && !basic.isShowing());
+
+        TestProgram.detect();
+        select(1);
+        menu("Operations", "Settings");
+        waitFor(() -> COM_5003.basicSettingsDialog != null && COM_5003.basicSettingsDialog.isShowing());
+        assertEquals(List.of("1-bit wide from J5, HDLC Enabled", "1-bit wide, HDLC Enabled"),
+                TestProgram.components(COM_5003.basicSettingsDialog, JComboBox.class).stream().map(JComboBox::getSelectedItem).toList());
+        press(COM_5003.basicSettingsDialog, "Cancel");
     }
 
     @Test
@@ -151,7 +163,6 @@ class RegistersTest {
         registers[6] = 0xB0;  // frequency number 5, step 25 KHz, no external trigger
         registers[35] = 0x1C; // 28 hopping steps
         registers[4] = 0x80;  // internal reference; bit 7 must stay
-        COM_3501.closeAndDisposeBasicSettingsDialog();
         JDialog basic = openCom3501();
         List<JTextField> fields = TestProgram.components(basic, JTextField.class); // selection, frequency 0..7, hopping steps
         assertEquals(List.of("5", "439041101", "28"), texts(List.of(fields.get(0), fields.get(1), fields.get(9))));
@@ -165,9 +176,9 @@ class RegistersTest {
         press(basic, "Apply");
         waitFor(() -> registers[6] == 0xCA && registers[35] == 0x0C && registers[4] == 0x81);
         assertArrayEquals(new int[] {0x00, 0xA3, 0xE1, 0x11}, java.util.Arrays.copyOfRange(registers, 7, 11));
-        press(basic, "Cancel");
 
-        COM_3501.closeAndDisposeBasicSettingsDialog();
+        TestProgram.detect();
+        assertFalse(basic.isShowing()); // Detect closes the dialog of the chain before
         JDialog reopened = openCom3501();
         List<JTextField> shown = TestProgram.components(reopened, JTextField.class);
         assertEquals(List.of("6", "300000000", "12"), texts(List.of(shown.get(0), shown.get(2), shown.get(9))));
@@ -250,7 +261,6 @@ class RegistersTest {
         });
     }
 
-    /** Closes a message dialog (its worker still holds MainFrame.aButtonIsAlreadyPressed). */
     /** Closes a message dialog (the worker that shows it still holds MainFrame.aButtonIsAlreadyPressed). */
     private static void ok(JDialog dialog) throws Exception {
         onEdt(() -> TestProgram.click(dialog, "Ok"));

@@ -39,10 +39,15 @@ final class TestProgram {
         UserPreferences.setTCPIPIsSelectedByDefault(true);
     }
 
-    /** Detect ComBlocks as the menu item does, and wait for it to end. */
+    /** Detect ComBlocks as the menu item does once the previous button's work is done, and wait for it to end. */
     static void detect() throws InterruptedException {
+        whileAButtonIsPressed();
         MainFrame.aButtonIsAlreadyPressed = true;
         MainFrame.sniff();
+        whileAButtonIsPressed();
+    }
+
+    private static void whileAButtonIsPressed() throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
         while (MainFrame.aButtonIsAlreadyPressed && System.currentTimeMillis() < end) {
             Thread.sleep(50);

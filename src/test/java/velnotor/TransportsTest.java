@@ -25,7 +25,7 @@ import org.junit.jupiter.params.provider.ValueSource;
 import stubs.device.DeviceStandIn;
 
 /**
- * Issue 4: the transports other than TCP/IP through their stand-ins (COM port: javax.comm on jSerialComm and a socat pty
+ * Jobs 2-6: the transports other than TCP/IP through their stand-ins (COM port: javax.comm on jSerialComm and a socat pty
  * bridged to the device stand-in; USB, PritaNo, TALVEFEN: the C drivers in target/native), Communication Setup's device
  * lists, Auto Detect and Ping Test, and the terminal over the COM port.
  */
