@@ -15,9 +15,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -146,10 +144,7 @@ class DataTransferTest {
 
     /** Selects the COM5003 and opens the dialog from the Functions menu. */
     private static JDialog open(String menuItem, String title) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            JTree tree = TestProgram.components(MainFrame.mainFrame, JTree.class).get(0);
-            tree.setSelectionPath(new TreePath(SetupTree.treeNodeArray[0].getPath()));
-        });
+        RegistersTest.select(1);
         SwingUtilities.invokeLater(() -> MainFrameTest.menuItem("Functions", menuItem).doClick());
         return TestProgram.dialog(title);
     }

@@ -78,9 +78,7 @@ class MainFrameTest {
 
     /** File > Preferences: ticks or clears the live-update box and presses the button. */
     private static void preferences(boolean liveUpdate, String button) throws Exception {
-        while (MainFrame.aButtonIsAlreadyPressed) {
-            Thread.sleep(50);
-        }
+        TestProgram.whileAButtonIsPressed();
         SwingUtilities.invokeLater(() -> menuItem("File", "Preferences").doClick());
         JDialog dialog = TestProgram.dialog("Preferences");
         SwingUtilities.invokeAndWait(() -> {

@@ -19,9 +19,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -152,10 +150,7 @@ class PersonalitiesTest {
 
     /** Selects the COM1400 and opens Operations > Personalities (a modal dialog, on the event thread). */
     private static JDialog open() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            JTree tree = TestProgram.components(MainFrame.mainFrame, JTree.class).get(0);
-            tree.setSelectionPath(new TreePath(SetupTree.treeNodeArray[3].getPath()));
-        });
+        RegistersTest.select(4);
         SwingUtilities.invokeLater(() -> MainFrameTest.menuItem("Operations", "Personalities").doClick());
         return TestProgram.dialog(TITLE);
     }

@@ -232,7 +232,8 @@ class RegistersTest {
         return COM_3501.basicSettingsDialog;
     }
 
-    private static void select(int address) throws Exception {
+    /** Selects the module at the address in the main window's tree. */
+    static void select(int address) throws Exception {
         JTree tree = TestProgram.components(MainFrame.mainFrame.getContentPane(), JTree.class).get(0);
         onEdt(() -> tree.setSelectionPath(new TreePath(SetupTree.treeNodeArray[address - 1].getPath())));
     }

@@ -47,7 +47,8 @@ final class TestProgram {
         whileAButtonIsPressed();
     }
 
-    private static void whileAButtonIsPressed() throws InterruptedException {
+    /** Waits until the previous button's work is done (MainFrame.aButtonIsAlreadyPressed), up to a minute. */
+    static void whileAButtonIsPressed() throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
         while (MainFrame.aButtonIsAlreadyPressed && System.currentTimeMillis() < end) {
             Thread.sleep(50);
