@@ -155,8 +155,8 @@ class ComPortAndLAN {
 		}
 		else if (UserPreferences.getTCPIPIsSelectedByDefault() == true) {
 			if (lAN == null) {
-				lAN = new LAN();
 				LAN.connect(UserPreferences.getIPAddress(), 1028, ImportantConstants.TIMEOUT_TCPIP_CONNECT, 1);
+				lAN = new LAN();
 				MainFrame.hyperTerminalConnectButton.setEnabled(false);
 				MainFrame.hyperTerminalDisconnectButton.setEnabled(true);
 				// Add a pause, if required, to allow extra time afer connecting.
@@ -214,7 +214,7 @@ class ComPortAndLAN {
 		TCPIPException, 
 		TCPIPNotConnectedException {
 		if (UserPreferences.getHyperTerminalOn() == true && UserPreferences.getComPortIsSelectedByDefault() == false) {
-			if (MainFrame.hyperTerminalTextField.getText().matches(commandString)) {
+			if (MainFrame.hyperTerminalTextField.getText().equals(commandString)) {
 				MainFrame.hyperTerminalTextArea.append("User:" + commandString + "\n");
 			}
 			else {
@@ -293,7 +293,7 @@ class ComPortAndLAN {
 		TCPIPNotConnectedException {
 		String returnString = "";
 		if (UserPreferences.getHyperTerminalOn() == true && UserPreferences.getComPortIsSelectedByDefault() == false) {
-			if (MainFrame.hyperTerminalTextField.getText().matches(commandString)) {
+			if (MainFrame.hyperTerminalTextField.getText().equals(commandString)) {
 				MainFrame.hyperTerminalTextArea.append("User:" + commandString + "\n");
 			}
 			else {

@@ -29,6 +29,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
@@ -427,9 +428,8 @@ class CommunicationSetupDialog
         int y =(int) ((screenSize.getHeight() - jDialog.getHeight())/2);
         jDialog.setLocation(x,y);
 
-        final SwingWorker worker = new SwingWorker()
-        {public Object construct() { jDialog.show(); return ""; }};
-        worker.start();
+        SwingUtilities.invokeLater(new Runnable()
+        {public void run() { jDialog.show(); }});
     }
 
 

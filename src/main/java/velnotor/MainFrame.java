@@ -348,16 +348,13 @@ class MainFrame {
 
               // After connection: Send data:
               if ( // Avoid all queries
-              (hyperTerminalTextField.getText().charAt(4) == 'G') ||
+              hyperTerminalTextField.getText().startsWith("G", 4) ||
               // CMD_GET_FW_REV camCmd string or
-              hyperTerminalTextField.getText().substring(4, 7)
-                  .matches("WFS") ||
+              hyperTerminalTextField.getText().startsWith("WFS", 4) ||
               // XC3000 write_file_sector code or
-              hyperTerminalTextField.getText().substring(4, 7)
-                  .matches("EFS") ||
+              hyperTerminalTextField.getText().startsWith("EFS", 4) ||
               // XC3000 erase_file_sector code or
-              hyperTerminalTextField.getText().substring(4, 7)
-                  .matches("RMD")) {
+              hyperTerminalTextField.getText().startsWith("RMD", 4)) {
                 // XC3000 read_multiple_data code
                 response = ComPortAndLAN
                     .sendAndReceive(hyperTerminalTextField
@@ -370,11 +367,13 @@ class MainFrame {
                     .getText());
               }
               hyperTerminalTextField.setText("");
-              ComPortAndLAN.closeConnections();
             }
             catch (Exception exception) {
               MiscUsefulMethods.handleException(exception,
                   mainFrame);
+            }
+            finally {
+              ComPortAndLAN.closeConnections();
             }
           }
         }
@@ -430,13 +429,13 @@ class MainFrame {
 
             // After connection: Send data:
             if ( // Avoid all queries
-            (hyperTerminalTextField.getText().charAt(4) == 'G') ||
+            hyperTerminalTextField.getText().startsWith("G", 4) ||
             // CMD_GET_FW_REV camCmd string or
-            hyperTerminalTextField.getText().substring(4, 7).matches("WFS") ||
+            hyperTerminalTextField.getText().startsWith("WFS", 4) ||
             // For XC3000 write_file_sector code
-            hyperTerminalTextField.getText().substring(4, 7).matches("EFS") ||
+            hyperTerminalTextField.getText().startsWith("EFS", 4) ||
             // For XC3000 erase_file_sector code
-            hyperTerminalTextField.getText().substring(4, 7).matches("RMD")) {
+            hyperTerminalTextField.getText().startsWith("RMD", 4)) {
               // For XC3000 read_multiple_data code
               response = ComPortAndLAN.sendAndReceive(
                   hyperTerminalTextField.getText(),

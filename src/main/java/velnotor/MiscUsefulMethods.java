@@ -22,6 +22,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.JDialog;
@@ -865,22 +866,28 @@ import usb.UsbNoHandleException;
 			int size         = (int) file.length ();
 			int charsRead    = 0;
 			
-			// loading file into the char buffer
+			// loading file into the char buffer (size is in bytes: a character may take more than one)
 			char[] data = new char [size];
-			while (charsRead < size)
-			{
-				charsRead += fr.read (data, charsRead, size - charsRead);
-			}
-						
-			// finished with the file, closing it
+			int read         = 0;
 			try
 			{
-				fr.close ();
+				while (charsRead < size && (read = fr.read (data, charsRead, size - charsRead)) != -1)
+				{
+					charsRead += read;
+				}
 			}
-			catch (Exception e)
-			{}
+			finally
+			{
+				// finished with the file, closing it
+				try
+				{
+					fr.close ();
+				}
+				catch (Exception e)
+				{}
+			}
 			
-			return data;
+			return Arrays.copyOf (data, charsRead);
 		}
 		
 		
@@ -1000,7 +1007,7 @@ import usb.UsbNoHandleException;
 				{
 					storeTempString = true;	
 				}
-				else if (readChar == '\n' && readChar == '\r' || indexCounter != dataLength - 1 || tempString.length () <= 0)
+				else if (readChar == '\n' && readChar == '\r' || indexCounter != dataLength - 1)
 				// Continue appending to the Tempstring and increment the index
 				{	
 					tempString += readChar;

@@ -133,6 +133,7 @@ class ModalProgressMonitor extends JDialog {
 		
 		if (newValue == true) {
 			cancelWasPressed = false;
+			super.setVisible(true);
 		}
 		else {
 			cancelWasPressed = true;

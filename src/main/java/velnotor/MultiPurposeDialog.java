@@ -185,33 +185,33 @@ class MultiPurposeDialog {
 			weNeedToReinstantiateDialog = true;
 		else if(owner != null) {
 			// reinstantiate if the owner was changed.
-			if((owner.getClass().toString().equals("class javax.swing.JDialog"))&&(owner != jDialog.getOwner())) {
-				jDialog.hide();
+			if((owner instanceof JDialog)&&(owner != jDialog.getOwner())) {
+				jDialog.dispose();
 				weNeedToReinstantiateDialog = true;
 			}
-			else if((owner.getClass().toString().equals("class javax.swing.JFrame"))&&(owner != jDialog.getOwner())) {
-				jDialog.hide();
+			else if((owner instanceof JFrame)&&(owner != jDialog.getOwner())) {
+				jDialog.dispose();
 				weNeedToReinstantiateDialog = true;
 			}
-			else if((owner.getClass().toString().equalsIgnoreCase("class java.awt.Window"))&&(owner != jDialog.getOwner())) {
-				jDialog.hide();
+			else if((owner instanceof Window)&&(owner != jDialog.getOwner())) {
+				jDialog.dispose();
 				weNeedToReinstantiateDialog = true;
 			}
 		}
 		// reinstantiate if the owner from the last instantiation wasn't null.
 		else if(jDialog.getOwner() != null) {
-			jDialog.hide();
+			jDialog.dispose();
 			weNeedToReinstantiateDialog = true;
 		}
 		
 		
 		if(weNeedToReinstantiateDialog) {
 			if(owner != null) {
-				if(owner.getClass().toString().equals("class javax.swing.JDialog"))
+				if(owner instanceof JDialog)
 					jDialog = new JDialog((JDialog)owner);
-				else if(owner.getClass().toString().equals("class javax.swing.JFrame"))
+				else if(owner instanceof JFrame)
 					jDialog = new JDialog((JFrame)owner);
-				else if(owner.getClass().toString().equalsIgnoreCase("class java.awt.Window"))
+				else if(owner instanceof Window)
 					jDialog = new JDialog((Window)owner);
 			}
 			else

@@ -479,13 +479,19 @@ class UserPreferences implements Serializable {
     private static Variables variables;
 
     public void loadUserpreferences() {
+        FileInputStream fileIn = null;
         try {
-            FileInputStream fileIn = new FileInputStream("VelnoTor.ini");
+            fileIn = new FileInputStream("VelnoTor.ini");
             ObjectInputStream in = new ObjectInputStream(fileIn);
             variables = (Variables) in.readObject();
         } catch (Exception e) {
             variables = new Variables();
             System.out.println("Unable to load the user preferences");
+        } finally {
+            try {
+                fileIn.close();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -494,6 +500,7 @@ class UserPreferences implements Serializable {
             FileOutputStream prefFile = new FileOutputStream("VelnoTor.ini");
             ObjectOutputStream out = new ObjectOutputStream(prefFile);
             out.writeObject(variables);
+            out.close();
         } catch (Exception e) {
             System.out.println("The user preferences could not be saved");
         }

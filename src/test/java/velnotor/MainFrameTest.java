@@ -140,4 +140,20 @@ class MainFrameTest {
             ImportantConstants.loadTheTimeParameters("timeparameters.ini");
         }
     }
+
+    @Test
+    void timeParametersEditedByHandAreRestoredAtTheNextStart() throws Exception {
+        File timeParameters = new File("timeparameters.ini");
+        try {
+            // a note with a character of more than one byte, and a last line without a line break
+            Files.write(timeParameters.toPath(), ("# Raised for the slow link \u2013 see the log\r\n"
+                    + "TIMEOUT_TCPIP_SNIFF\t4321\r\nWAIT_AFTER_TCPIP_SENDS\t0").getBytes());
+            ImportantConstants.loadTheTimeParameters("timeparameters.ini");
+            assertEquals(4321, ImportantConstants.TIMEOUT_TCPIP_SNIFF);
+            assertEquals(0, ImportantConstants.WAIT_AFTER_TCPIP_SENDS);
+        } finally {
+            timeParameters.delete();
+            ImportantConstants.loadTheTimeParameters("timeparameters.ini");
+        }
+    }
 }

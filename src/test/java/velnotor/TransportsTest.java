@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -141,6 +142,62 @@ class TransportsTest {
         } finally {
             MainFrame.setTerminalWindowEnabled(false);
             TestProgram.useTcp();
+        }
+    }
+
+    @Test
+    void terminalOverLanSendsALineShorterThanACommandOnEnterAndOnSend() throws Exception {
+        TestProgram.startOverTcp();
+        MainFrame.setTerminalWindowEnabled(true);
+        try {
+            SwingUtilities.invokeAndWait(() -> MainFrame.hyperTerminalTextArea.setText(""));
+            MainFrame.hyperTerminalTextField.setText("@001");
+            KeyEvent enter = new KeyEvent(MainFrame.hyperTerminalTextField, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+                    KeyEvent.VK_ENTER, '\n');
+            SwingUtilities.invokeLater(() -> MainFrame.hyperTerminalTextField.getKeyListeners()[0].keyPressed(enter));
+            whileTheLineIsTyped();
+            MainFrame.hyperTerminalTextField.setText("@001");
+            SwingUtilities.invokeLater(() -> TestProgram.click(MainFrame.mainFrame.getContentPane(), "Send"));
+            whileTheLineIsTyped();
+
+            String terminal = MainFrame.hyperTerminalTextArea.getText();
+            assertEquals("", MainFrame.hyperTerminalTextField.getText());
+            assertEquals(2, terminal.split("User:@001", -1).length - 1, terminal); // once on Enter, once on Send
+        } finally {
+            MainFrame.setTerminalWindowEnabled(false);
+            TestProgram.useTcp();
+        }
+    }
+
+    @Test
+    void terminalOverLanConnectsOnceTheDeviceAnswersAfterAFailedConnect() throws Exception {
+        TestProgram.startOverTcp();
+        MainFrame.setTerminalWindowEnabled(true);
+        DeviceStandIn.stop();
+        try {
+            SwingUtilities.invokeLater(() -> MainFrame.hyperTerminalConnectButton.doClick());
+            JDialog failure = TestProgram.dialog("TCP/IP Connect Failure");
+            TestProgram.clickUntil("TCP/IP Connect Failure", "Ok", () -> !failure.isShowing());
+            DeviceStandIn.start(); // power cycle: every module is back at address 000
+            SwingUtilities.invokeAndWait(() -> MainFrame.hyperTerminalTextArea.setText(""));
+            MainFrame.hyperTerminalTextField.setText("@000GMI");
+            SwingUtilities.invokeLater(() -> TestProgram.click(MainFrame.mainFrame.getContentPane(), "Send"));
+            for (long end = System.currentTimeMillis() + 5000; !MainFrame.hyperTerminalTextArea.getText().contains("@999")
+                    && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            }
+
+            assertTrue(MainFrame.hyperTerminalTextArea.getText().contains("@999MID5003 A1"), MainFrame.hyperTerminalTextArea.getText());
+        } finally {
+            DeviceStandIn.start();
+            MainFrame.setTerminalWindowEnabled(false);
+            TestProgram.useTcp();
+        }
+    }
+
+    /** Waits until the terminal has taken the typed line (it empties the text field), up to five seconds. */
+    private static void whileTheLineIsTyped() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !MainFrame.hyperTerminalTextField.getText().isEmpty()
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
         }
     }
 
