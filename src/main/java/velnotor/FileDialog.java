@@ -391,7 +391,15 @@ public static void createAndShowReceiveFileDialog()
 				{
 					if(!userPressedReceive)
 					{
-						noOfBytesToReceive = Integer.parseInt(noOfBytesToReceiveTextfield.getText());									
+						try
+						{
+							noOfBytesToReceive = Integer.parseInt(noOfBytesToReceiveTextfield.getText());
+						}
+						catch(NumberFormatException ex)
+						{
+							JOptionPane.showMessageDialog(receiveFileDialog,"Please enter the number of bytes to receive as a whole number.","Invalid Number",JOptionPane.ERROR_MESSAGE);
+							return;
+						}
 						userPressedReceive = true;															
 						
 						startReceiveFile();
@@ -579,7 +587,7 @@ private static void startSendFile()
 	{
 		String IPAddress = getIPAddress(sendAddress,sendFileDialog);			
 		
-		if(!sendConnect(IPAddress,1024/*lanPort*/,sendFileDialog))
+		if(IPAddress == null || !sendConnect(IPAddress,1024/*lanPort*/,sendFileDialog))
 		{
 			returnValue = -1;							
 			messageToBeDisplayedRaw = "Unable to connect to host: " + IPAddress + " port " + 1024 + ". Please check your connection";
@@ -687,7 +695,7 @@ private static void startReceiveFile()
 	{
 		String IPAddress = getIPAddress(receiveAddress,receiveFileDialog);			
 		
-		if(!receiveConnect(IPAddress,1024/*lanPort*/,receiveFileDialog))
+		if(IPAddress == null || !receiveConnect(IPAddress,1024/*lanPort*/,receiveFileDialog))
 		{
 			returnValue = -1;							
 			messageToBeDisplayedRaw = "Unable to connect to host: " + IPAddress + " port " + 1024 + ". Please check your connection";
@@ -759,7 +767,7 @@ private static Object sendBinaryFile(int noOfBytesToSend, JDialog parentDialog)
 	String messageToBeDisplayedRaw = "";
 	int bufferSize = 0;
 	
-	bufferSize = Math.min(4096,noOfBytesToSend);	/*buffer holds at most 4096 bytes*/
+	bufferSize = Math.max(1,Math.min(4096,noOfBytesToSend));	/*buffer holds at most 4096 bytes*/
 	
 	byte binaryData[] = new byte[bufferSize];
 	int noOfBinDataInLastBuffer = 0;
@@ -1095,6 +1103,13 @@ private static Object receiveBinaryFile(int noOfBytesToReceive, JDialog parentDi
 			}																
 		}															
 
+		if(noOfBytesReadCurrentIteration < 0) /*the connection was closed before all bytes arrived*/
+		{
+			returnValue = -2;
+			messageToBeDisplayedRaw = "The connection was closed before all of the requested bytes were received.";
+			errorDialogTitle = "Socket Read Failure";
+		}
+
 		if(returnValue >= 0)
 		{
 			noOfBytesSaved = noOfBytesSaved + noOfBytesReadCurrentIteration; /*update the total number of bytes received and saved*/
@@ -1404,6 +1419,7 @@ private static boolean velnoTorHasHighSpeed()
 }
 
 
+/*the IP address held in registers 00-03 of the block, or null if a register query failed*/
 private static String getIPAddress(String addressString, JDialog dialog)
 {	
 	String ipAddress = "";
@@ -1413,25 +1429,25 @@ private static String getIPAddress(String addressString, JDialog dialog)
 	if(returnValue >= 0)
 	{	
 		returnValue = queryRegister(addressString,"00",dialog);
-		ipAddress = "" + Integer.parseInt(regValueHex,16);
+		ipAddress = (returnValue >= 0) ? "" + Integer.parseInt(regValueHex,16) : null;
 	}
 	
 	if(returnValue >= 0)
 	{	
 		returnValue = queryRegister(addressString,"01",dialog);
-		ipAddress = ipAddress + "." +Integer.parseInt(regValueHex,16);
+		ipAddress = (returnValue >= 0) ? ipAddress + "." +Integer.parseInt(regValueHex,16) : null;
 	}
 	
 	if(returnValue >= 0)
 	{
 		returnValue = queryRegister(addressString,"02",dialog);
-		ipAddress = ipAddress + "." + Integer.parseInt(regValueHex,16);
+		ipAddress = (returnValue >= 0) ? ipAddress + "." + Integer.parseInt(regValueHex,16) : null;
 	}
 			
 	if(returnValue >= 0)
 	{
 		returnValue = queryRegister(addressString,"03",dialog);
-		ipAddress = ipAddress + "." + Integer.parseInt(regValueHex,16);
+		ipAddress = (returnValue >= 0) ? ipAddress + "." + Integer.parseInt(regValueHex,16) : null;
 	}	
 	
 	return ipAddress;

@@ -141,6 +141,7 @@ class PGloadFiles {
         int returnValue = 0;
         com8001addressString  = com8001addressStringParam;//a copy of com8001addressString was stored.
         uploadStartAddressDec = uploadStartAddressDecParam;//a copy of uploadStartAddressDec was stored
+        currWritePointAddressInt = uploadStartAddressDec;//the write pointer starts at the upload start address
         dummyWindow = parentWindow;//a copy of parentWindow was stored
         String errorDialogTitle = "";
 
@@ -212,7 +213,7 @@ class PGloadFiles {
                 }
             }
 
-            binBufferSize = Math.min(1000,noOfBytesToSend);//each buffer will contain up to 1000 bytes of binary data
+            binBufferSize = Math.max(1,Math.min(1000,noOfBytesToSend));//each buffer will contain up to 1000 bytes of binary data
         }
 
         byte binaryData [] = new byte [binBufferSize];
@@ -364,8 +365,8 @@ class PGloadFiles {
             }
         }
 
-            //confirm that the given number of bytes have been written to the block before moving on
-            while ((currWritePointAddressInt - uploadStartAddressDecParam) != noOfBytesToSend && !progressMonitor.isCanceled() && returnValue >= 0) {
+            //confirm that the given number of bytes have been written to the block before moving on (the write pointer counts whole 32-byte blocks)
+            while (returnValue >= 0 && (currWritePointAddressInt - uploadStartAddressDecParam) != (noOfBytesToSend/32)*32 && !progressMonitor.isCanceled()) {
                 try {
                     Thread.sleep(500);
                 } catch (Exception e) {}
@@ -375,7 +376,7 @@ class PGloadFiles {
         try {queryWritePointerTimer.stop();}
         catch (Exception e){}
 
-        if (progressMonitor.isCanceled()) {
+        if (returnValue >= 0 && progressMonitor.isCanceled()) {
             returnValue = -3;
         }
 
@@ -458,6 +459,7 @@ class PGloadFiles {
         int returnValue = 0;
         com8001addressString = com8001addressStringParam;//a copy of com8001addressString was stored.
         uploadStartAddressDec = uploadStartAddressDecParam;//a copy of uploadStartAddressDec was stored
+        currWritePointAddressInt = uploadStartAddressDec;//the write pointer starts at the upload start address
         dummyWindow = parentWindow;//a copy of parentWindow was stored
 
         //newLineNoOfCharacters indicates the length of the newline sequence which is used to delimit the bytes in the decimal text upload file
@@ -773,7 +775,7 @@ class PGloadFiles {
         try {queryWritePointerTimer.stop();}
         catch (Exception e){}
 
-        if (progressMonitor.isCanceled()){returnValue = -3;}
+        if (returnValue >= 0 && progressMonitor.isCanceled()){returnValue = -3;}
 
         try{progressMonitor.dispose();}
         catch(Exception e){}

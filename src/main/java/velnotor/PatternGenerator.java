@@ -922,7 +922,7 @@ class PatternGenerator {
 					returnValue = queryRegister(com5001addressString, "03", dialogWindow, true);
 					ipAddress = new StringBuffer().append(ipAddress).append(".").append(Integer.parseInt(regValueHex, 16)).toString();
 				}
-				if (!PGloadFiles.connect(ipAddress, 1024, dialogWindow)) { 
+				if (returnValue >= 0 && !PGloadFiles.connect(ipAddress, 1024, dialogWindow)) { 
 					returnValue = -1;
 					messageToBeDisplayedRaw = "Please check the LAN connection and firmware option.";
 					errorDialogTitle = "LAN connect error";

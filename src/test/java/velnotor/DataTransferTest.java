@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -79,6 +80,40 @@ class DataTransferTest {
     }
 
     @Test
+    void receiveFileReportsADeviceThatClosesTheConnectionEarly() throws Exception {
+        JDialog receive = open("Receive File", "Receive File Function");
+        textField(receive, "File to be received from VelnoTor").setText(folder.resolve("cut.bin").toString());
+        textField(receive, "Number of bytes to receive").setText(String.valueOf(Integer.MAX_VALUE));
+        try {
+            press(receive, "Receive");
+            TestProgram.dialog("Progress...");
+            DeviceStandIn.stop();
+            press(TestProgram.dialog("Socket Read Failure"), "OK");
+            closed(receive);
+        } finally {
+            TestProgram.startOverTcp();
+        }
+    }
+
+    @Test
+    void sendFileStopsWhenTheIpAddressQueryTimesOut() throws Exception {
+        Path file = Files.write(folder.resolve("send.bin"), randomBytes(100));
+        JDialog send = open("Send File", "Send File Function");
+        textField(send, "File to be sent to VelnoTor").setText(file.toString());
+        try {
+            DeviceStandIn.module(1).address = 0; // the module was reset and answers no query to its address
+            press(send, "Send");
+            press(TestProgram.dialog("Query Timeout"), "OK");
+            press(TestProgram.dialog("LAN/IP Connect Failure"), "OK");
+        } finally {
+            DeviceStandIn.module(1).address = 1;
+        }
+        press(send, "Send");
+        press(TestProgram.dialog("File sent successfully"), "OK");
+        closed(send);
+    }
+
+    @Test
     void patternGeneratorUploadCompletesWhenTheWritePointerHasAllBlocks() throws Exception {
         byte[] data = randomBytes(4096);
         Path file = Files.write(folder.resolve("pattern.bin"), data);
@@ -100,6 +135,55 @@ class DataTransferTest {
         for (int i = 0; i < data.length; i++) {
             assertEquals(data[i] & 0xFF, DeviceStandIn.module(2).memory(i), "byte " + i);
         }
+
+        // the same upload again, to a device that takes a while to store the data
+        byte[] again = Arrays.copyOf(randomBytes(data.length + 1), data.length);
+        generator = upload(Files.write(folder.resolve("again.bin"), again), "Entire Upload File", 0);
+        TestProgram.dialog("Uploading Binary File...");
+        boolean reportedEarly;
+        synchronized (DeviceStandIn.start()) { // the device stores nothing while this holds its lock
+            Thread.sleep(1500);
+            reportedEarly = Arrays.stream(Window.getWindows()).anyMatch(window -> window.isShowing()
+                    && window instanceof JDialog && "Upload Completed".equals(((JDialog) window).getTitle()));
+        }
+        assertFalse(reportedEarly, "upload reported complete before the device stored it");
+        press(TestProgram.dialog("Upload Completed"), "Ok");
+        closed(generator);
+        for (int i = 0; i < again.length; i++) {
+            assertEquals(again[i] & 0xFF, DeviceStandIn.module(2).memory(i), "byte " + i);
+        }
+    }
+
+    @Test
+    void patternGeneratorUploadEndsForAFileShorterThanABlockAndALengthOutsideWholeBlocks() throws Exception {
+        byte[] data = randomBytes(1000);
+        Path file = Files.write(folder.resolve("pattern.bin"), data);
+
+        JDialog generator = upload(Files.write(folder.resolve("short.bin"), randomBytes(20)), "Entire Upload File", 0);
+        press(TestProgram.dialog("Upload Completed"), "Ok");
+        closed(generator);
+        generator = upload(file, "Specified", 100);
+        press(TestProgram.dialog("Upload Completed"), "Ok");
+        closed(generator);
+
+        for (int i = 0; i < 100; i++) {
+            assertEquals(data[i] & 0xFF, DeviceStandIn.module(2).memory(i), "byte " + i);
+        }
+    }
+
+    /** Opens the pattern generator and starts a binary upload of the file to address 0 (length 0: none typed). */
+    private JDialog upload(Path file, String lengthOption, int length) throws Exception {
+        JDialog generator = open("Pattern Generator", "Pattern Generator Functions");
+        textField(generator, "Upload File").setText(file.toString());
+        combo(generator, "Upload File Format").setSelectedItem("Binary file");
+        combo(generator, "Upload Window Length Option").setSelectedItem(lengthOption);
+        if (length > 0) {
+            address(generator, "Upload Window Length (Bytes)", length);
+        }
+        ((DecOrHexTextFieldPanel) field(generator, "Start Upload Address")).textField.setText("0");
+        combo(generator, "Action").setSelectedItem("Start Upload");
+        press(generator, "Ok");
+        return generator;
     }
 
     @Test
