@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -107,6 +108,7 @@ class ColorChooserComboBox extends JComboBox
                                }
                               );
         this.setRenderer(new ComboBoxRenderer(this));
+        setSelectedItem(colorToChange);
     }
 
     public ColorChooserComboBox(Color[] colorArrayParam)
@@ -136,7 +138,8 @@ class ColorChooserComboBox extends JComboBox
             // Remember the color selected in the current palette so it can be reselected in the new one
             Color originalSelectedColor = this.colorArray[((Integer)super.getSelectedItem()).intValue()];
             this.colorArray = colorArray;
-            super.removeAllItems();
+            // A new empty model rather than removeAllItems(), which would report an empty selection to the action listeners
+            super.setModel(new DefaultComboBoxModel());
             for(int i = 0; i < colorArray.length; i++)
             {
                 super.addItem(new Integer(i));

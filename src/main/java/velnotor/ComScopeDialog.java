@@ -8,6 +8,8 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -69,7 +71,8 @@ class ComScopeDialog
 
         String[] randomData;
 
-        private static final DecimalFormat decimalFormat = new DecimalFormat("#,###,###,###");
+        //',' groups the digits in any locale, as in the decimation items of the TraceSettingsPanel
+        private static final DecimalFormat decimalFormat = new DecimalFormat("#,###,###,###", new DecimalFormatSymbols(Locale.US));
 
 
 /**
@@ -671,6 +674,17 @@ final int validateForApplyChangesCommand()
                         messageToBeDisplayedRaw = "Please make a valid selection for the trigger position.";
                 }
         } 
+
+        //Make sure a valid trigger signal and threshold are set
+        if (status > 0)
+        {
+                if (triggerSettingsPanel.getTriggerSignal().equals("") | triggerSettingsPanel.triggerThresholdComboBox.getSelectedItem().toString().equals(""))
+                {
+                        status = -1;
+                        errorDialogTitle = "Invalid Trigger Settings";
+                        messageToBeDisplayedRaw = "Please make a valid selection for the trigger signal and the trigger threshold.";
+                }
+        }
 
         //Validate the trigger threshold
         if (status > 0)

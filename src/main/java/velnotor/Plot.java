@@ -9,6 +9,8 @@ import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -183,7 +185,7 @@ class Plot extends Canvas {
 		}
 
 		/*
-		 * Round triggerInSamples to the requested number of decimals.
+		 * Round triggerInSamples to the requested number of decimals, with the '.' that parseDouble reads in any locale.
 		 * */
 		String pattern = "0";
 		if (noOfDecimalsPrecision > 0) {
@@ -192,7 +194,7 @@ class Plot extends Canvas {
 		for (int i = 0; i < noOfDecimalsPrecision; i++) {
 			pattern += "0";
 		}
-		DecimalFormat decimalFormat = new DecimalFormat(pattern);
+		DecimalFormat decimalFormat = new DecimalFormat(pattern, new DecimalFormatSymbols(Locale.US));
 
 		// Store the rounded value as the offset of this trace
 		offsetDueToTrigger[traceNumber - 1] = Double.parseDouble(decimalFormat.format(triggerInSamples));
@@ -234,6 +236,7 @@ class Plot extends Canvas {
 			pattern += "0";
 		}
 		DecimalFormat decimalFormat = new DecimalFormat(pattern);
+		DecimalFormat verticalAxisDecimalFormat = decimalFormat; // decimalFormat is made over for the horizontal axis below
 
 		// These values indicates how many pixels the horizontal and vertical axises will be from the plot boundary.
 		int horizontalAxisToEdgeDistancePixels = 16;
@@ -410,7 +413,7 @@ class Plot extends Canvas {
 					- verticalAxisToEdgeDistancePixels - 3, Math.round((float) tickMarkPosition));
 
 			// Place some numbers along the y-axis in order to show how big the units are
-			String tempString = decimalFormat.format(counter);
+			String tempString = verticalAxisDecimalFormat.format(counter);
 			// Draw a number on the left vertical axis
 			graphics.drawString(tempString, 1, Math.round((float) tickMarkPosition + 4));
 			// Draw a number on the right vertical axis

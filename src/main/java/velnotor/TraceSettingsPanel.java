@@ -12,6 +12,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -25,7 +27,8 @@ import javax.swing.text.Document;
 import javax.swing.text.PlainDocument;
 
 class TraceSettingsPanel extends JPanel{
-  private static final DecimalFormat decimalFormat = new DecimalFormat("#,###,###,###");
+  // ',' groups the digits in any locale: getDecimation() strips it again
+  private static final DecimalFormat decimalFormat = new DecimalFormat("#,###,###,###", new DecimalFormatSymbols(Locale.US));
 
   //user selectable items
   JComboBox traceSelectionComboBox;
@@ -76,7 +79,8 @@ class TraceSettingsPanel extends JPanel{
     traceSelectionComboBox.setLightWeightPopupEnabled(false);
     traceSelectionComboBox.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        comScopeDialog.setSelectedTrace(Integer.parseInt(traceSelectionComboBox.getSelectedItem().toString()));
+        // the blank item of setSelectedTrace("") names no trace
+        if(!traceSelectionComboBox.getSelectedItem().toString().equals("")) comScopeDialog.setSelectedTrace(Integer.parseInt(traceSelectionComboBox.getSelectedItem().toString()));
       }
     });
     super.add(labelAndOneMoreComponentPanel0);
@@ -280,7 +284,7 @@ class TraceSettingsPanel extends JPanel{
         char[] result = new char[source.length];
         int j = 0;
         for (int i = 0; i < result.length; i++) {
-          if (Character.isDigit(source[i])&decNumberField.thisCopy.getText().length() < decNumberField.maximumNoOfCharInTextField)result[j++] = source[i];
+          if (Character.isDigit(source[i])&decNumberField.thisCopy.getText().length() + j < decNumberField.maximumNoOfCharInTextField)result[j++] = source[i];
           else decNumberField.toolkit.beep();
         }
         super.insertString(offs, new String(result, 0, j), a);

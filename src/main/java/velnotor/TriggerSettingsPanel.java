@@ -2,6 +2,8 @@ package velnotor;
 
 import java.awt.FlowLayout;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -14,8 +16,8 @@ class TriggerSettingsPanel extends JPanel {
     int indexForFastComScopeUserPrefRetrieval;
     private JDialog parentDialog;
     private short reg249content = -1;
-    // For thresholds, we want to display the integers with thousands separator
-    private static final DecimalFormat decimalFormat = new DecimalFormat("#,###,###,###");
+    // For thresholds, we want to display the integers with thousands separator (',' in any locale, as it is stripped again when read back)
+    private static final DecimalFormat decimalFormat = new DecimalFormat("#,###,###,###", new DecimalFormatSymbols(Locale.US));
 
     public TriggerSettingsPanel(Plot plotParam, int indexForFastComScopeUserPrefRetrievalParam,
             JDialog parentDialogParam) {
@@ -282,7 +284,7 @@ class TriggerSettingsPanel extends JPanel {
         if (triggerSelectionComboBox.getSelectedIndex() == 0) {
             return "Disabled";
         }
-        return String.valueOf(triggerSelectionComboBox.getSelectedIndex());
+        return triggerSelectionComboBox.getSelectedItem().toString();
     }
 
     /**

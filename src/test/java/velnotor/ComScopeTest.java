@@ -3,16 +3,19 @@ package velnotor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import java.awt.Color;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -97,6 +100,74 @@ class ComScopeTest {
         assertEquals(256 - 3, registers[249]);
         assertEquals(0x40, registers[241] & 0xE0);
         assertEquals("-3", onEdt(() -> trigger.triggerThresholdComboBox.getSelectedItem()));
+    }
+
+    @Test
+    void blankTriggerSignalOrThresholdIsNotApplied() throws Exception {
+        JDialog dialog = openComScope();
+        TriggerSettingsPanel trigger = find(dialog, TriggerSettingsPanel.class);
+        int[] registers = DeviceStandIn.module(COM1400).registers;
+        int reg248 = registers[248];
+        Object signal = onEdt(() -> trigger.triggerSelectionComboBox.getSelectedItem());
+        try {
+            // the blanks Apply Changes shows until the module's values are read back
+            onEdt(() -> { trigger.setTriggerSignal(""); return null; });
+            applyChangesIsRefused(dialog);
+            assertEquals(reg248, registers[248]);
+
+            onEdt(() -> { trigger.setTriggerSignal("" + signal); trigger.setReg249content(""); return null; });
+            applyChangesIsRefused(dialog);
+        } finally {
+            onEdt(() -> { trigger.setTriggerSignal("" + signal); trigger.populateThresholdComboBox(); return null; });
+        }
+    }
+
+    private static void applyChangesIsRefused(JDialog dialog) throws Exception {
+        SwingUtilities.invokeLater(() -> TestProgram.click(dialog, "Apply Changes"));
+        JDialog refused = TestProgram.dialog("Invalid Trigger Settings");
+        TestProgram.clickUntil("Invalid Trigger Settings", "Ok", () -> !refused.isShowing());
+        TestProgram.whileAButtonIsPressed();
+    }
+
+    @Test
+    void blankTraceItemIsNoTraceToSelect() throws Exception {
+        TraceSettingsPanel trace1 = find(openComScope(), TraceSettingsPanel.class);
+        TraceSettingsPanel panel = onEdt(() -> new TraceSettingsPanel(1, trace1.plot, trace1.parentDialog,
+                trace1.indexForFastComScopeUserPrefRetrieval, 2, trace1.comScopeDialog));
+
+        onEdt(() -> { panel.setSelectedTrace(""); return null; });
+
+        assertEquals("", onEdt(() -> panel.traceSelectionComboBox.getSelectedItem()));
+    }
+
+    @Test
+    void newPaletteKeepsTheSelectedColor() throws Exception {
+        ColorChooserComboBox box = onEdt(() -> {
+            ColorChooserComboBox colors = new ColorChooserComboBox(new Color[] { Color.RED, Color.GREEN, Color.BLUE });
+            colors.setSelectedIndex(2);
+            colors.setColorArray(new Color[] { Color.BLUE, Color.RED });
+            return colors;
+        });
+
+        assertEquals(List.of(2, 0, Color.BLUE), List.of(box.getItemCount(), box.getSelectedIndex(), box.getBackground()));
+    }
+
+    @Test
+    void triggerOffsetWithDecimalsIsPlottedUnderACommaLocale() throws Exception {
+        Plot shown = find(openComScope(), Plot.class);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            onEdt(() -> {
+                Plot plot = new Plot(1, shown.indexForFastComScopeUserPrefRetrieval, 0, 0, 260, 260);
+                plot.setSize(300, 150);
+                plot.setTriggerPositionPercentage(1, 10, 1);
+                plot.paint(new BufferedImage(300, 150, BufferedImage.TYPE_INT_RGB).getGraphics());
+                return null;
+            });
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
