@@ -432,7 +432,7 @@ class COM_3501 extends VelnoTor_Module {
 		}		
 		ComPortAndLAN.closeConnections();
 
-		if (refreshBasicSettingsDialog() >= 0 ) //Try to refresh the dialog from the block
+		if (refreshBasicSettingsDialog() > 0 ) //Try to refresh the dialog from the block
 			basicSettingsDialog.show();
     }
     
@@ -445,7 +445,7 @@ class COM_3501 extends VelnoTor_Module {
 	{
 		try
 		{
-			basicSettingsDialog.hide();	
+			basicSettingsDialog.dispose();	
 		}
 		catch(NullPointerException localException)	{}	
 		basicSettingsDialog = null;
@@ -457,7 +457,7 @@ class COM_3501 extends VelnoTor_Module {
      **/
 	final void settingsExecute(boolean okWasPressed)
 	{	
-		if( storeSettingInVelnoTor() > 0 && okWasPressed  ) //0 indicates the write failed with an exception
+		if( storeSettingInVelnoTor() > 0 && okWasPressed  ) //0 indicates the write failed
 			basicSettingsDialog.hide();
     }	
 
@@ -528,27 +528,32 @@ class COM_3501 extends VelnoTor_Module {
      **/
 	private int storeSettingInVelnoTor()
 	{
-		int completeSuccess							= 1;// 1 = successful, 0 = failed with an exception
+		int completeSuccess							= 1;// 1 = successful, 0 = failed
 		String messageToBeDisplayedRaw				= "";
 		String errorDialogTitle						= "";		
 
 		try
 		{	
+			if ((Integer.parseInt(frequencySelectionTextfield.getText()) & ~7) != 0) //the selection has three bits in register 06
+			{
+				completeSuccess = 0;
+				JOptionPane.showMessageDialog(basicSettingsDialog, "The frequency selection must be a number from 0 to 7.", "Invalid Frequency Selection", JOptionPane.ERROR_MESSAGE);
+			}
 			if (completeSuccess>0)
 			{
 					ComPortAndLAN.connect();			
-					setFrequency0(addressString,basicSettingsDialog);
-					setFrequency1(addressString,basicSettingsDialog);
-					setFrequency2(addressString,basicSettingsDialog);
-					setFrequency3(addressString,basicSettingsDialog);
-					setFrequency4(addressString,basicSettingsDialog);
-					setFrequency5(addressString,basicSettingsDialog);
-					setFrequency6(addressString,basicSettingsDialog);
-					setFrequency7(addressString,basicSettingsDialog);
+					if (setFrequency0(addressString,basicSettingsDialog) < 0) completeSuccess = 0;
+					if (setFrequency1(addressString,basicSettingsDialog) < 0) completeSuccess = 0;
+					if (setFrequency2(addressString,basicSettingsDialog) < 0) completeSuccess = 0;
+					if (setFrequency3(addressString,basicSettingsDialog) < 0) completeSuccess = 0;
+					if (setFrequency4(addressString,basicSettingsDialog) < 0) completeSuccess = 0;
+					if (setFrequency5(addressString,basicSettingsDialog) < 0) completeSuccess = 0;
+					if (setFrequency6(addressString,basicSettingsDialog) < 0) completeSuccess = 0;
+					if (setFrequency7(addressString,basicSettingsDialog) < 0) completeSuccess = 0;
 					
-					setExternalHopSteps(addressString,basicSettingsDialog);
+					if (setExternalHopSteps(addressString,basicSettingsDialog) < 0) completeSuccess = 0;
 					
-					setReg6(addressString,basicSettingsDialog);	
+					if (setReg6(addressString,basicSettingsDialog) < 0) completeSuccess = 0;	
 					setReg4(addressString,basicSettingsDialog);						
 			}
 	    }
@@ -1137,6 +1142,7 @@ class COM_3501 extends VelnoTor_Module {
 		String commandString		= "@" + addressString + "GRG" + regString;
 		String errorDialogTitle						= "";
 		String messageToBeDisplayedRaw				= "";
+		regValueHex					= null;	//a failed query leaves no value to be parsed
     	
         try
         {

@@ -220,7 +220,7 @@ class COM_5003 extends VelnoTor_Module
 		// refreshBasicSettingsDialog() returns 1 if everything is OK, 0 if an exception occured
 		ComPortAndLAN.closeConnections();
 		returnValue = refreshBasicSettingsDialog();
-		if (returnValue >= 0) {
+		if (returnValue > 0) {
 			basicSettingsDialog.show();
 		}
 	}
@@ -228,7 +228,7 @@ class COM_5003 extends VelnoTor_Module
 	public static void closeAndDisposeBasicSettingsDialog()
 	{
 		try {
-			basicSettingsDialog.hide();	
+			basicSettingsDialog.dispose();	
 		} catch (NullPointerException  e) {
 		}
 		
@@ -319,9 +319,8 @@ class COM_5003 extends VelnoTor_Module
 			{
 				ComPortAndLAN.connect();
 
-				setIPAddress(addressString,basicSettingsDialog);
-				setInputFormat(addressString,basicSettingsDialog);
-				setOutputFormat(addressString,basicSettingsDialog);
+				if ( (setIPAddress(addressString,basicSettingsDialog) < 0) || (setInputFormat(addressString,basicSettingsDialog) < 0)
+					|| (setOutputFormat(addressString,basicSettingsDialog) < 0) ) retValue = 0;
 			}
 
 		}
@@ -351,6 +350,7 @@ class COM_5003 extends VelnoTor_Module
 		int returnValue = 0; // 0 means OK, -1 means an error occured
 
 		if (returnValue >= 0) returnValue = queryRegister(addressString,"20",dialog);	// register 0x20 = data input format
+		if (returnValue < 0) return InputFormat;	// the query failed: nothing to show
 		if (Integer.parseInt(regValueHex,16) == 0) {
 			InputFormat = "J5 Input Disabled";
 		}
@@ -380,6 +380,7 @@ class COM_5003 extends VelnoTor_Module
 		int returnValue = 0; // 0 means OK, -1 means an error occured
 
 		if (returnValue >= 0) returnValue = queryRegister(addressString,"21",dialog);	// register 0x21 = data_out_format
+		if (returnValue < 0) return OutputFormat;	// the query failed: nothing to show
 		if (Integer.parseInt(regValueHex,16) == 1) {
 			OutputFormat = "1-bit wide, HDLC Disabled";
 		}
@@ -401,24 +402,25 @@ class COM_5003 extends VelnoTor_Module
 
 		if (returnValue >= 0) {
 			returnValue = queryRegister(addressString,"00",dialog);	// register 0x00 = ip_address_byte_0
-			IPAddress = IPAddress.concat(String.valueOf(Integer.parseInt(regValueHex,16)));
+			if (returnValue >= 0) IPAddress = IPAddress.concat(String.valueOf(Integer.parseInt(regValueHex,16)));
 		}
 
 		if (returnValue >= 0) {
 			returnValue = queryRegister(addressString,"01",dialog);	// register 0x01 = ip_address_byte_1
-			IPAddress = IPAddress + "." +Integer.parseInt(regValueHex,16);
+			if (returnValue >= 0) IPAddress = IPAddress + "." +Integer.parseInt(regValueHex,16);
 		}
 
 		if (returnValue >= 0) {
 			returnValue = queryRegister(addressString,"02",dialog);	// register 0x02 = ip_address_byte_2
-			IPAddress = IPAddress + "." +Integer.parseInt(regValueHex,16);
+			if (returnValue >= 0) IPAddress = IPAddress + "." +Integer.parseInt(regValueHex,16);
 		}
 
 		if (returnValue >= 0) {
 			returnValue = queryRegister(addressString,"03",dialog);	// register 0x03 = ip_address_byte_3
-			IPAddress = IPAddress + "." +Integer.parseInt(regValueHex,16);
+			if (returnValue >= 0) IPAddress = IPAddress + "." +Integer.parseInt(regValueHex,16);
 		}
 
+		if (returnValue < 0) IPAddress = IPaddressField.getIPAddress();	// a query failed: keep the address shown
 		return IPAddress;
 	}
 

@@ -59,20 +59,18 @@ class DecOrHexTextFieldPanel extends JPanel {
     numberFormatCombo.addActionListener(new java.awt.event.ActionListener(){
       public void actionPerformed(final java.awt.event.ActionEvent e) {
         if (numberFormatCombo.getSelectedItem().equals("Dec")) {
-          maxChar = maxCharDec;
-
           if (textField.getText().length() > 0 && hexLastSelected) {
             textField.setText(Integer.toString(Integer.parseInt(textField.getText(), 16)));
           }
 
+          maxChar = maxCharDec;  // after the conversion: a value above the maximum stays, for the check to report
           hexLastSelected = false;
         } else {  // Hex was selected
-          maxChar = maxCharHex;
-
           if (textField.getText().length() > 0 && !hexLastSelected) {
             textField.setText(Integer.toHexString(Integer.parseInt(textField.getText())).toUpperCase());
           }
 
+          maxChar = maxCharHex;
           hexLastSelected = true;
         }
       }

@@ -99,7 +99,7 @@ public void discover(){
 	//check if FPGA is downloaded
 	checkFpgaBasedVelnotor();
 	if(velnoTorPlatform==null) return; //unable to access velnotor for some reason
-	if(!velnoTorPlatform.fpgaBased) return;//return if device is not FPGA based
+	if(!velnoTorPlatform.fpgaBased){velnoTorPlatform=null; return;}//return if device is not FPGA based: no personalities to access
 		
 	//create a temporarely personalities info array
 	for (int i=0; i<velnoTorPlatform.noOfPersonalities; i++)
@@ -107,7 +107,7 @@ public void discover(){
 	
 	//get info on multiple personalities
 	noOfPersonalities = getMultiplePersonalities();
-	if(noOfPersonalities<0) return; //unable to access velnotor
+	if(noOfPersonalities<0){velnoTorPlatform=null; return;} //unable to access velnotor
 	
 	//get memory map
 	getMemoryMap();
@@ -239,6 +239,7 @@ public void construct_display() {
 	
 ///////Refresh Display	
 public void refresh_display(){
+	if(velnoTorPlatform==null) return; //nothing was read; the callers warn
 	updateDisplayPersonalities();
 	updateAddRemoveModifyPersonality();
 	comboPersonality.requestFocus();
@@ -278,7 +279,7 @@ public int getMultiplePersonalities(){
 				int configurationStatus=Integer.parseInt(responseFromBlock.substring(14, 15), 16);
 				personality[i].authorized=(configurationStatus&1)==1;
 				personality[i].bootProtection=(configurationStatus&2)==2;		
-		}catch(Exception e){returnValue=-1;} //unable to access velnotor
+		}catch(Exception e){return -1;} //unable to access velnotor
 	}//for i
 	return returnValue;
 }//////////////////////////////////////////////////////////////////////////////////////////////////////////	

@@ -60,7 +60,7 @@ class SetupInformation {
 						LogicAnalyzer.NetworkInterfaceType = getBlockID(addressVar);
 						return MiscUsefulMethods.zeroPadNumber(addressVar, 3) + MiscUsefulMethods.zeroPadNumber(addressCounter, 3);
 					} else if (getBlockID(addressVar).equals("COM8002") && getBlockID(neighborAddress).startsWith("COM500")) {
-						LogicAnalyzer.NetworkInterfaceType = getBlockID(addressVar);
+						LogicAnalyzer.NetworkInterfaceType = getBlockID(neighborAddress);
 						return MiscUsefulMethods.zeroPadNumber(addressCounter, 3) + MiscUsefulMethods.zeroPadNumber(addressVar, 3);
 					}
 				}

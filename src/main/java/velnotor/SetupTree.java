@@ -172,7 +172,7 @@ public class SetupTree{
 
   // Function to determine if the selected node has status regsiters
   public static boolean selectedVelnoTorHasStatusRegs(){
-    if(treeNodeArray == null){
+    if(treeNodeArray == null || tree.getLastSelectedPathComponent() == null){
       return false;
     }
     else{
@@ -187,7 +187,7 @@ public class SetupTree{
 
   // Function to determine if the selected node has read/write regsiters
   public static boolean selectedVelnoTorHasSettingsRegs(){
-    if(treeNodeArray == null){
+    if(treeNodeArray == null || tree.getLastSelectedPathComponent() == null){
       return false;
     }
     else{
@@ -202,7 +202,7 @@ public class SetupTree{
 
   // Function to determine if the selected node has personalities
   public static boolean selectedVelnoTorHasPersonalities(){
-    if(treeNodeArray == null){
+    if(treeNodeArray == null || tree.getLastSelectedPathComponent() == null){
       return false;
     }
     else{
@@ -217,7 +217,7 @@ public class SetupTree{
 
   // Function to determine if the selected node has com scope
   public static boolean selectedVelnoTorHasComScope(){
-    if(treeNodeArray == null){
+    if(treeNodeArray == null || tree.getLastSelectedPathComponent() == null){
       return false;
     }
     else{

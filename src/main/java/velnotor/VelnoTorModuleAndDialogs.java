@@ -207,7 +207,7 @@ class VelnoTorModuleAndDialogs extends DefaultMutableTreeNode {
 	}
 	public void closeAndDisposeMonitoringDialog() {
 		try {
-			monitoringDialog.hide();
+			monitoringDialog.dispose();
 		} catch (NullPointerException e) { // The monitoring dialog is not defind, then
 			; // Do nothing. It has already been closed
 		}
@@ -451,6 +451,7 @@ class VelnoTorModuleAndDialogs extends DefaultMutableTreeNode {
 			if (personalitiesDialog == null) 
 			{
 					personalitiesDialog = new PersonalitiesDialog(MainFrame.mainFrame, velnoTorDescriptiveName, address);
+					if (personalitiesDialog.velnoTorPlatform == null) personalitiesDialog = null; // nothing was shown: built anew next time
 			} 
 			else
 			{
@@ -590,7 +591,7 @@ class VelnoTorModuleAndDialogs extends DefaultMutableTreeNode {
 	}
 	public void closeAndDisposeSettingsDialog() {
 		try {
-			settingsDialog.hide();
+			settingsDialog.dispose();
 		} catch (NullPointerException e) { // The settings dialog is not defind, then
 			; // Do nothing. It has already been closed
 		}
@@ -598,7 +599,7 @@ class VelnoTorModuleAndDialogs extends DefaultMutableTreeNode {
 	}
 	public void closeAndDisposePersonalitiesDialog() {
 		try {
-		personalitiesDialog.dialog.hide();
+		personalitiesDialog.dialog.dispose();
 		} catch (NullPointerException e) { // The advanced dialog is not defind, then
 			; // Do nothing. It has already been closed
 		}

@@ -15,6 +15,7 @@ import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -69,6 +70,20 @@ class DetectTcpTest {
             detectExpectingError("No ComBlocks Found");
         } finally {
             DeviceStandIn.start();
+        }
+    }
+
+    @Test
+    void clearingTheTreeSelectionDisablesTheModuleItems() throws Exception {
+        TestProgram.startOverTcp();
+        RegistersTest.select(1);
+        JTree tree = TestProgram.components(MainFrame.mainFrame.getContentPane(), JTree.class).get(0);
+        try {
+            SwingUtilities.invokeAndWait(tree::clearSelection); // as a control-click on the selected module does
+            assertFalse(MainFrameTest.menuItem("Operations", "Settings").isEnabled());
+            assertFalse(MainFrameTest.menuItem("Operations", "Personalities").isEnabled());
+        } finally {
+            RegistersTest.select(1);
         }
     }
 

@@ -148,6 +148,30 @@ class PersonalitiesTest {
         }
     }
 
+    @Test
+    void aModuleWithoutFpgaPersonalitiesGetsTheWarningEachTimeItIsOpened() throws Exception {
+        for (int time = 0; time < 2; time++) {
+            RegistersTest.select(5); // the COM3501
+            SwingUtilities.invokeLater(() -> MainFrameTest.menuItem("Operations", "Personalities").doClick());
+            JDialog warning = TestProgram.dialog("Personalities dialog error");
+            closed(() -> TestProgram.click(warning, "OK"));
+        }
+    }
+
+    @Test
+    void aPersonalityQueryThatTimesOutGivesTheWarningAndTheNextOpeningListsThem() throws Exception {
+        DeviceStandIn.Personality seventh = DeviceStandIn.module(4).personalities[6];
+        DeviceStandIn.module(4).personalities[6] = null; // GMI07 gets no answer
+        RegistersTest.select(4);
+        SwingUtilities.invokeLater(() -> MainFrameTest.menuItem("Operations", "Personalities").doClick());
+        JDialog warning = TestProgram.dialog("Personalities dialog error");
+        DeviceStandIn.module(4).personalities[6] = seventh;
+        closed(() -> TestProgram.click(warning, "OK"));
+        JDialog dialog = open();
+        assertEquals(List.of("7", "0000"), labels(dialog).subList(49, 51));
+        closed(() -> TestProgram.click(dialog, "Close"));
+    }
+
     /** Selects the COM1400 and opens Operations > Personalities (a modal dialog, on the event thread). */
     private static JDialog open() throws Exception {
         RegistersTest.select(4);

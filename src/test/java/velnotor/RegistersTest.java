@@ -156,6 +156,30 @@ class RegistersTest {
     }
 
     @Test
+    void com5003BasicSettingsKeepWhatTheyShowWhenTheQueriesTimeOut() throws Exception {
+        int[] registers = DeviceStandIn.module(1).registers;
+        registers[20] = 0x08;
+        registers[21] = 0x01;
+        select(1);
+        menu("Operations", "Settings");
+        waitFor(() -> COM_5003.basicSettingsDialog != null && COM_5003.basicSettingsDialog.isShowing());
+        JDialog basic = COM_5003.basicSettingsDialog;
+        press(basic, "Cancel");
+        DeviceStandIn.module(1).address = 9; // the gateway no longer answers
+        try {
+            menu("Operations", "Settings");
+            TestProgram.dialog("Query Timeout");
+            TestProgram.clickUntil("Query Timeout", "OK", () -> !MainFrame.aButtonIsAlreadyPressed);
+        } finally {
+            DeviceStandIn.module(1).address = 1;
+        }
+        assertEquals(List.of("127", "0", "0", "1"), texts(TestProgram.components(basic, JTextField.class)));
+        assertEquals(List.of("8-bit wide from J5", "1-bit wide, HDLC Disabled"),
+                TestProgram.components(basic, JComboBox.class).stream().map(JComboBox::getSelectedItem).toList());
+        press(basic, "Cancel");
+    }
+
+    @Test
     void com3501BasicSettingsReadHexRegistersAndReopenShowsWhatApplyWrote() throws Exception {
         int[] registers = DeviceStandIn.module(5).registers;
         int[] written = {0x4D, 0x3C, 0x2B, 0x1A}; // frequency 0 = 0x1A2B3C4D
