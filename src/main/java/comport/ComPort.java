@@ -133,7 +133,10 @@ public class ComPort
       }
 
       if (i == availableComPorts.size())
+      {
+         portId = null;
          throw new ComPortNotFoundException("Unable to connect to the specified com port.", "Com Port Connect Failure");
+      }
 
       try
       {
@@ -151,9 +154,11 @@ public class ComPort
 
       catch (PortInUseException e)
       {
-         throw new ComPortInUseException
+         ComPortInUseException comPortInUseException = new ComPortInUseException
             ("Port " + portId.getName() + " is already in use by " + e.currentOwner + ". Please specify a " +
             "different port or quit the " + "application that has ownership of port " + portId.getName() + "." , "Port Already In Use Error", e.currentOwner);
+         portId = null;
+         throw comPortInUseException;
       }
 
       try
@@ -261,7 +266,7 @@ public class ComPort
 
       try
       {
-         queryResponse = sendAndReceiveData("@000GMI", comPort, waitForResponseTime, sender, 1);
+         queryResponse = sendAndReceiveData("@000GMI", comPort, waitForResponseTime, sender, noOfTries);
       }
 
       catch (NoComPortConnectedException | NotConnectedToSelectedComPortException e){} // never thrown here because we already connected on this line of code
@@ -283,7 +288,7 @@ public class ComPort
 
       try
       {
-         queryResponse = sendAndReceiveData("@001GMI", comPort, waitForResponseTime, sender, 1);
+         queryResponse = sendAndReceiveData("@001GMI", comPort, waitForResponseTime, sender, noOfTries);
       }
 
       catch (NoComPortConnectedException | NotConnectedToSelectedComPortException e){} // never thrown here because we already connected on this line of code
@@ -305,7 +310,7 @@ public class ComPort
 
       try
       {
-         queryResponse = sendAndReceiveData("@000GMI", comPort, waitForResponseTime, sender, 1);
+         queryResponse = sendAndReceiveData("@000GMI", comPort, waitForResponseTime, sender, noOfTries);
       }
 
       catch (NoComPortConnectedException | NotConnectedToSelectedComPortException e){} // never thrown here because we already connected on this line of code

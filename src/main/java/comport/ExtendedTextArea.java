@@ -32,6 +32,10 @@ public class ExtendedTextArea extends TextArea
     }
     public void append(String textToAppend)
     {
+        if (textToAppend.equals(""))
+        {
+            return;
+        }
         if (textToAppend.charAt(textToAppend.length() - 1) == '\n')
         {
             super.append(textToAppend.replace(nullCharacter, '?'));

@@ -36,9 +36,9 @@ import javax.swing.UIManager;
 public class Ping 
 {
 	private static PingICMP pingObject;
-    private static boolean startNextPing;
+    private static volatile boolean startNextPing;
     private static TimerTask timerTask;
-    private static Timer timer;
+    private static Timer timer = new Timer(true);
 	private static int timeOutValueLocal;
 
 	/**
@@ -168,7 +168,6 @@ public class Ping
             } // run
         }; // new TimerTask
         
-        timer = new Timer();
         timer.schedule(timerTask, timeOutValueLocal);
     } // startTimer
 
@@ -218,7 +217,7 @@ public class Ping
 				weNeedToReinstantiateDialog = true;
 			else if (owner != null)
 			{
-				if (owner.getClass().toString().equals("class javax.swing.JDialog") &&
+				if ((owner instanceof JDialog) &&
 					(owner != jDialog.getOwner()) )
 				{
 					//*** New owner of type JDialog -> Hide and re-create the dialog
@@ -226,7 +225,7 @@ public class Ping
 					weNeedToReinstantiateDialog = true;
 				}
 
-				else if (owner.getClass().toString().equals("class javax.swing.JFrame") &&
+				else if ((owner instanceof JFrame) &&
 					     (owner != jDialog.getOwner()) )
 				{
 					//*** New owner of type JFrame -> Hide and re-create the dialog
@@ -250,10 +249,10 @@ public class Ping
 			{
 				if (owner != null)
 				{
-					if (owner.getClass().toString().equals("class javax.swing.JDialog"))
+					if (owner instanceof JDialog)
 						jDialog = new JDialog((JDialog)owner);
 
-					else if (owner.getClass().toString().equals("class javax.swing.JFrame"))
+					else if (owner instanceof JFrame)
 						jDialog = new JDialog((JFrame)owner);
 				} // Not null
 				else

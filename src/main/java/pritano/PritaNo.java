@@ -15,8 +15,9 @@ package pritano;
  */
 public class PritaNo
 {
-   boolean timeIsUp = false;
+   volatile boolean timeIsUp = false;
    private java.util.TimerTask timeoutTimerTask = null;
+   private static java.util.Timer timeoutTimer = new java.util.Timer(true);
 
    /**
     * Load the native library
@@ -66,7 +67,7 @@ public class PritaNo
       String[] result = new String[j];
       System.arraycopy(names, 0, result, 0, j);
 
-      if (names.length == 0)
+      if (result.length == 0)
       {
          throw new NoPritanoDevicesAttachedException(errorMessageStringArray[0],
                                                      errorMessageStringArray[1],
@@ -264,13 +265,15 @@ public class PritaNo
       do
       {
          status = writeIoFixAddr8bit(address, len, outputBytes);
+         if (status <= 0)
+            break;
          // move the unsent bytes to the front of the buffer
          System.arraycopy(outputBytes, status, outputBytes, 0, len - status);
          len -= status;
       }
       while (len > 0);
       
-      if (status < 0)
+      if (status <= 0)
       {
          throw new PritanoNoHandleException(errorMessageStringArray[0],
                                             errorMessageStringArray[1], 
@@ -354,7 +357,6 @@ public class PritaNo
             timeIsUp = true;
          }
       };
-      java.util.Timer timeoutTimer = new java.util.Timer();
       timeoutTimer.schedule(timeoutTimerTask, waitForResponseTime);
    }
 }

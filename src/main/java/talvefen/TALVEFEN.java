@@ -35,8 +35,9 @@ public class TALVEFEN
 
   // Non-Static Variables
   // ====================
-  boolean timeIsUp = false;
+  volatile boolean timeIsUp = false;
   private TimerTask timeoutTimerTask = null;
+  private static Timer timeoutTimer = new Timer(true);
 
   // Functions
   // =========
@@ -332,6 +333,12 @@ public class TALVEFEN
       // write a few bytes of data
       status = writeIoFixAddr8bit(address, len, finalValuesToBeWritten);
 
+      // stop when the write failed or took no bytes
+      if (status <= 0)
+      {
+        break;
+      }
+
       // remove the few characters that were sent from the actual data
       System.arraycopy(finalValuesToBeWritten, status, finalValuesToBeWritten,
                        0, len - status);
@@ -340,7 +347,7 @@ public class TALVEFEN
       len = len - status;
     }
     // check whether the write was successfull
-    if (status < 0)
+    if (status <= 0)
     {
       throw new TalvefenNoHandleException(errorMessageStringArray[0], errorMessageStringArray[1],
                                         errorMessageStringArray[2]);
@@ -435,7 +442,6 @@ public class TALVEFEN
         timeIsUp = true;
       }
     };
-    Timer timeoutTimer = new Timer();
     timeoutTimer.schedule(timeoutTimerTask,waitForResponseTime);
   }
 }

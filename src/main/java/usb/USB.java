@@ -9,8 +9,9 @@ public class USB {
 		System.loadLibrary ( "usbcpp" );
 	}
 
-	private static boolean timeIsUp = false;
+	private static volatile boolean timeIsUp = false;
 	private static TimerTask timeoutTimerTask = null;
+	private static Timer timeoutTimer = new Timer(true);
 	//----------------------------------------------------------------------------
 	// Communicaton with USB devices
 	private static native int openHandle ( int device_number, String[] errorMessageStringArray );
@@ -195,7 +196,6 @@ public class USB {
 				timeIsUp = true;
 			}
 		};
-	   Timer timeoutTimer = new Timer();
 	   timeoutTimer.schedule(timeoutTimerTask, waitForResponseTime);
 	}
 }

@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -23,6 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
+import lan.Ping;
 import stubs.device.DeviceStandIn;
 
 /**
@@ -51,9 +55,11 @@ class TransportsTest {
         DeviceStandIn.start(); // power cycle: every module is back at address 000, only this transport can number them
         choose(transport);
         try {
+            Set<Thread> timerThreads = timerThreadsKeepingTheProgramAliveBut(Set.of());
             TestProgram.detect();
 
             assertEquals(List.of("COM5003", "COM8001", "COM8002", "COM1400", "COM3501"), TestProgram.detectedIds());
+            assertEquals(Set.of(), timerThreadsKeepingTheProgramAliveBut(timerThreads)); // none left by the replies' timeouts
         } finally {
             TestProgram.useTcp();
         }
@@ -103,14 +109,11 @@ class TransportsTest {
         TestProgram.startOverTcp();
         JDialog setup = openCommunicationSetup();
         try {
+            Set<Thread> timerThreads = timerThreadsKeepingTheProgramAliveBut(Set.of());
             TestProgram.click(setup, "Ping Test");
-            String result = "";
-            for (long end = System.currentTimeMillis() + 20000; !result.contains("Ping test completed.")
-                    && System.currentTimeMillis() < end; Thread.sleep(50)) {
-                result = text(TestProgram.dialog("Ping Test 127.0.0.1"));
-            }
-            TestProgram.click(TestProgram.dialog("Ping Test 127.0.0.1"), "Ok");
+            String result = completedPingTest(setup);
 
+            assertEquals(Set.of(), timerThreadsKeepingTheProgramAliveBut(timerThreads)); // none left by the pings' timeouts
             Matcher times = Pattern.compile("Ping #[1-4] response time: \\d+(\\.\\d+)? ms\\.").matcher(result);
             int count = 0;
             while (times.find()) {
@@ -119,6 +122,21 @@ class TransportsTest {
             assertEquals(4, count, result);
         } finally {
             TestProgram.click(setup, "Cancel");
+        }
+    }
+
+    @Test
+    void pingTestShowsItsDialogOverAnOwnerWindowOfItsOwnClass() throws Exception {
+        TestProgram.startOverTcp();
+        JDialog owner = new JDialog(MainFrame.mainFrame, "Ping Owner") {
+        };
+        Thread ping = new Thread(() -> Ping.tryFourPingsAndShowAJDialog("127.0.0.1", 800, owner));
+        ping.start();
+        try {
+            assertTrue(completedPingTest(owner).contains("Ping test completed."));
+        } finally {
+            ping.join(5000);
+            owner.dispose();
         }
     }
 
@@ -199,6 +217,27 @@ class TransportsTest {
         for (long end = System.currentTimeMillis() + 5000; !MainFrame.hyperTerminalTextField.getText().isEmpty()
                 && System.currentTimeMillis() < end; Thread.sleep(20)) {
         }
+    }
+
+    /** Waits for the Ping Test dialog of the owner window to complete, clicks its Ok and answers its text. */
+    private static String completedPingTest(Window owner) throws InterruptedException {
+        JDialog dialog = TestProgram.dialog("Ping Test 127.0.0.1");
+        String result = "";
+        for (long end = System.currentTimeMillis() + 20000; !result.contains("Ping test completed.")
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            dialog = TestProgram.dialog("Ping Test 127.0.0.1");
+            result = text(dialog);
+        }
+        assertEquals(owner, dialog.getOwner());
+        TestProgram.click(dialog, "Ok");
+        return result;
+    }
+
+    /** The live non-daemon java.util.Timer threads (each keeps the program from ending) other than the earlier ones. */
+    private static Set<Thread> timerThreadsKeepingTheProgramAliveBut(Set<Thread> earlier) {
+        Set<Thread> threads = new HashSet<>(Thread.getAllStackTraces().keySet());
+        threads.removeIf(thread -> thread.isDaemon() || !thread.getName().startsWith("Timer-") || earlier.contains(thread));
+        return threads;
     }
 
     /** Selects the transport as Communication Setup's Ok does (COM: the test's pty, bridged to the device stand-in). */
