@@ -245,7 +245,7 @@ public class PritaNo
        * Write an ascii string message to the VELNOTOR device.
        *
        * @param messageToBeSent is the ascii message to be sent
-       * @throws PritanoNoHandleException in case there is no handle for the device.
+       * @throws PritanoNoHandleException in case there is no handle for the device, or it takes no bytes.
        */
    public void sendData (String messageToBeSent) throws PritanoNoHandleException
    {

@@ -291,7 +291,7 @@ public class TALVEFEN
   {
     /** send data from the PC to the TALVEFEN card
      * @param messageToBeSent - message to be transmitted from the PC to the TALVEFEN
-     * @throws TalvefenNoHandleException - problem in getting the Handle
+     * @throws TalvefenNoHandleException - problem in getting the Handle, or no bytes written
      */
 
     // variable to store the error message
