@@ -221,7 +221,8 @@ public class ConfigurationFileLoadDialog {
 		/////////////////////////////////////////////	
         
         Vector velnoTorToBeUpdated = new Vector(0, 1);
-		for(int j = 0 ; j < MainFrame.getLatestFirmwareRevInfo().length ; j++){
+        // No revisions are known when live update is off or the download page could not be read
+		for(int j = 0 ; MainFrame.getLatestFirmwareRevInfo() != null && j < MainFrame.getLatestFirmwareRevInfo().length ; j++){
 			if("COM".concat(String.valueOf(String.valueOf(MIDstring))).matches(MainFrame.getLatestFirmwareRevInfo()[j][0]) &&
 				(MainFrame.getLatestFirmwareRevInfo()[j][1].matches("N/A") ||
 				(MainFrame.getLatestFirmwareRevInfo()[j][1].charAt(0) == optionChar))){

@@ -65,15 +65,17 @@ class ConfigurationFileUpdate
 			{
 				JTextField jTextField = new JTextField();
 				ConfigurationFileUpdate.showFileBrowser(jTextField);
-				ConfigurationFileUpdate.loadFileAndValidate(jTextField.getText());
-				ConfigurationFileUpdate.programMemory(0, 4, 0, 65536, 10000);
-				return "";
+				//The memory is programmed only with a chosen file that loaded and validated
+				if(ConfigurationFileUpdate.loadFileAndValidate(jTextField.getText()) && ConfigurationFileUpdate.programMemory(0, 4, 0, 65536, 10000))
+					{return "";}
+				return null;
 			}
 			public void finished()
 			{
 				try{fileWriter.close();}catch(Exception e){e.printStackTrace();}
 
-				MultiPurposeDialog.createMultiPurposeDialog(true,"Operation Completed",MiscUsefulMethods.putInLineBreaks("Configuration file update successfully completed.", 40),true,new String[]{"Ok"},true,MultiPurposeDialog.INFORMATION_ICON,false,0,0,MainFrame.mainFrame);
+				if(get() != null)
+					{MultiPurposeDialog.createMultiPurposeDialog(true,"Operation Completed",MiscUsefulMethods.putInLineBreaks("Configuration file update successfully completed.", 40),true,new String[]{"Ok"},true,MultiPurposeDialog.INFORMATION_ICON,false,0,0,MainFrame.mainFrame);}
 
 			}
 		};
@@ -195,7 +197,7 @@ class ConfigurationFileUpdate
 			forLoop1:
 			for (int i = 0; i < fileTextArray.length && status > 0; i++)
 			{
-				if(fileTextArray[i].charAt(0) != ':')
+				if(!fileTextArray[i].startsWith(":"))
 				{
 					status = -1;
 					messageToBeDisplayedRaw = "The specified file does not appear to be a valid mcs file.";
@@ -203,10 +205,9 @@ class ConfigurationFileUpdate
 					break forLoop1;
 				}
 
-				recordLength = (ahtoi(fileTextArray[i].charAt(1))*16+ahtoi(fileTextArray[i].charAt(2)));
-
 				try
 				{
+					recordLength = (ahtoi(fileTextArray[i].charAt(1))*16+ahtoi(fileTextArray[i].charAt(2)));
 					int j;
 					for (j = 1; j <= (2*(recordLength+5)); j+=2)
 						{cksum+=ahtoi(fileTextArray[i].charAt(j))*16 + ahtoi(fileTextArray[i].charAt(j+1));}

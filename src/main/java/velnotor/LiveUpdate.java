@@ -11,6 +11,7 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -232,8 +233,8 @@ class LiveUpdate
 					// The configuration file has not opened successfully
 					status = 0;
 				}
-				// Program the flash memory with the configuration file in its memory
-				boolean memoryProgrammed = ConfigurationFileUpdate.programMemory(Integer.parseInt(((String[])comBlocksToBeUpdated.get(i))[1]),
+				// Program the flash memory with the configuration file in its memory, only if it loaded and validated
+				boolean memoryProgrammed = status > 0 && ConfigurationFileUpdate.programMemory(Integer.parseInt(((String[])comBlocksToBeUpdated.get(i))[1]),
 																				  Integer.parseInt(((String[])comBlocksToBeUpdated.get(i))[2]),
 																				  0,
 																				  Integer.parseInt(((String[])comBlocksToBeUpdated.get(i))[3]),
@@ -536,13 +537,22 @@ class LiveUpdate
 			URLConnection connection = pageUrl.openConnection();
 			connection.connect();
 			int noOfCharsToRead = connection.getContentLength();
-			returnChar = new char[noOfCharsToRead];
-			// Actually download the internet page into returnChar
 			InputStream inputStream = connection.getInputStream();
+			// Without a content length (e.g. chunked transfer) the page is read whole to learn its length
+			if (noOfCharsToRead < 0)
+			{
+				byte[] page = inputStream.readAllBytes();
+				noOfCharsToRead = page.length;
+				inputStream = new ByteArrayInputStream(page);
+			}
+			returnChar = new char[noOfCharsToRead];
+			// Actually download the internet page into returnChar; multibyte characters make
+			// fewer characters than bytes, the rest of returnChar stays empty
 			InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 			BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-			for(int charsRead = 0; charsRead < noOfCharsToRead;)
-				charsRead += bufferedReader.read(returnChar, charsRead, noOfCharsToRead - charsRead);
+			for(int charsRead = 0, read; charsRead < noOfCharsToRead &&
+					(read = bufferedReader.read(returnChar, charsRead, noOfCharsToRead - charsRead)) != -1;)
+				charsRead += read;
 		}
 		catch (MalformedURLException e)
 		{
@@ -579,15 +589,17 @@ class LiveUpdate
 		Vector vector = new Vector(0,1);
 		String[][] returnStringArray = null;
 		int[] positions = MiscUsefulMethods.searchACharArray(charArrayToInvestigate, "download/", true);
-		String[] mcsFileCandidates = new String[positions.length];
+		// No candidates at all if "download/" was not found
+		String[] mcsFileCandidates = new String[positions[0] != -1 ? positions.length : 0];
 		
 		// Only collect candidates if "download/" was found at all
 		if (positions[0] != -1)
 		{
 			for (int i = 0; i < positions.length; i++)
 			{
+				// up to 50 characters, fewer at the end of the page
 				String temp = "";
-				for (int j = positions[i]; j < 50 + positions[i]; j++)
+				for (int j = positions[i]; j < 50 + positions[i] && j < charArrayToInvestigate.length; j++)
 					temp = temp + charArrayToInvestigate[j];
 				mcsFileCandidates[i] = temp;
 			}
@@ -811,8 +823,9 @@ class LiveUpdate
 			}
 			
 			// Next, the option. It is taken as the eighth character of the name without dashes.
+			// The names that all match it are kept; none are left if no name held COM.
 			int i = candidateList.size() - 1;
-			while (candidateList.size() != 1)
+			while (candidateList.size() > 1 && i >= 0)
 			{
 				// Get rid of any dashes in this line....
 				String withoutDashes = MiscUsefulMethods.replaceIgnoreCase((String)candidateList.get(i), "-", "");
@@ -826,7 +839,8 @@ class LiveUpdate
 				}
 			}
 			
-			mostLikelyCorrectMcsFile = (String)candidateList.get(0);	
+			if (!candidateList.isEmpty())
+				mostLikelyCorrectMcsFile = (String)candidateList.get(0);	
 		}
 
 		return mostLikelyCorrectMcsFile;

@@ -28,6 +28,8 @@ class ZipFileUtilities
       String messageToBeDisplayedRaw = "";
       String errorDialogTitle = "";
       int length = 0;
+      FileOutputStream fos = null;
+      InputStream is = null;
 
       try
       {
@@ -57,8 +59,8 @@ class ZipFileUtilities
             MultiPurposeDialog.setProgress(0);
          }
 
-         FileOutputStream fos = new FileOutputStream(toFile);
-         InputStream is = con.getInputStream();
+         fos = new FileOutputStream(toFile);
+         is = con.getInputStream();
          byte[] buff = new byte[block];
          int read = 0;
 
@@ -115,6 +117,13 @@ class ZipFileUtilities
          System.out.println("Error (IOException) downloading file " + url);
          errorDialogTitle = "Download Failed";
          messageToBeDisplayedRaw = "Unable to download " + url + " Error code: " + e.getMessage();
+      }
+
+      finally
+      {
+         // closed here too when the download fails, so that the file can be deleted
+         try { if (fos != null) fos.close(); } catch (IOException e) {}
+         try { if (is != null) is.close(); } catch (IOException e) {}
       }
 
       if (length > 0)
@@ -193,6 +202,9 @@ class ZipFileUtilities
          for (Enumeration entries = zipFile.entries(); entries.hasMoreElements();)
          {
             ZipEntry entry = (ZipEntry)entries.nextElement();
+            // an entry is extracted only into the working folder, where the callers look for it
+            if (!new File(entry.getName()).getCanonicalFile().toPath().startsWith(new File("").getCanonicalFile().toPath()))
+               throw new IOException("the entry " + entry.getName() + " lies outside the working folder");
             vector.add(entry.getName());
             copyInputStream(zipFile.getInputStream(entry),
                new BufferedOutputStream(new FileOutputStream(entry.getName())));

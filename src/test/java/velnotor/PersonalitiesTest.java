@@ -172,6 +172,117 @@ class PersonalitiesTest {
         closed(() -> TestProgram.click(dialog, "Close"));
     }
 
+    @Test
+    void anMcsFileWithABlankOrCutLineIsReportedInvalid() throws Exception {
+        File good = firmware(), blank = new File(good.getParent(), "COM1400_blank.mcs"), cut = new File(good.getParent(), "COM1400_cut.mcs");
+        Files.writeString(blank.toPath(), Files.readString(good.toPath()) + "\n");
+        Files.writeString(cut.toPath(), Files.readString(good.toPath()) + ":1");
+        for (String[] fileAndError : new String[][] {{blank.getPath(), "Invalid mcs File"}, {cut.getPath(), "Checksum Error"}}) {
+            ConfigurationFileLoadDialog[] load = new ConfigurationFileLoadDialog[1];
+            SwingUtilities.invokeAndWait(() -> load[0] = new ConfigurationFileLoadDialog(MainFrame.mainFrame, "1400", ' ', 4, 4, 0, ImportantConstants.COM1400));
+            load[0].filePathSelection.setText(fileAndError[0]);
+            press(load[0].dialog.getTitle(), "Ok");
+            TestProgram.dialog(fileAndError[1]);
+            TestProgram.clickUntil(fileAndError[1], "Ok", () -> load[0].loadStatus != 0);
+            assertEquals(-1, load[0].loadStatus);
+        }
+    }
+
+    @Test
+    void internetDownloadWithoutTheDownloadPageSaysNoFirmwareIsAvailable() throws Exception {
+        ConfigurationFileLoadDialog[] load = new ConfigurationFileLoadDialog[1];
+        SwingUtilities.invokeAndWait(() -> load[0] = new ConfigurationFileLoadDialog(MainFrame.mainFrame, "1400", ' ', 4, 4, 0, ImportantConstants.COM1400));
+        SwingUtilities.invokeAndWait(() -> load[0].selectInternetRB.doClick());
+        press(load[0].dialog.getTitle(), "Ok");
+        press("Firmware update unavailable", "OK");
+    }
+
+    @Test
+    void liveUpdateProgramsNothingFromAnInvalidFile() throws Exception {
+        File site = Files.createTempDirectory("site").toFile(), download = new File(site, "download");
+        download.mkdir();
+        Files.copy(new File("stubs/web/download.htm").toPath(), new File(site, "download.htm").toPath());
+        List<String> lines = new ArrayList<>(Files.readAllLines(firmware().toPath()));
+        lines.set(4, lines.get(4).substring(0, 9) + (lines.get(4).charAt(9) == '0' ? '1' : '0') + lines.get(4).substring(10));
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(new File(download, "COM1400_11.zip")))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("COM1400_11.mcs"));
+            zip.write(String.join("\n", lines).getBytes());
+        }
+        DeviceStandIn.module(4).flash[0][0] = 0x12;
+        WebStandIn.stop();
+        WebStandIn.start(site.getPath(), 8080);
+        Field info = MainFrame.class.getDeclaredField("latestFirmwareRevInfo");
+        info.setAccessible(true);
+        info.set(null, LiveUpdate.findPotentialMcsFiles(LiveUpdate.downloadAWebPage("http://www.vendor.example/download.htm")));
+        UserPreferences.setLiveFirmwareUpdateIsEnabled(true);
+        try {
+            Thread detect = new Thread(() -> {
+                try {
+                    TestProgram.detect();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            detect.start();
+            press("Updates Available", "Yes");
+            press("Confirm Configuration File Update", "Ok");
+            TestProgram.dialog("Checksum Error");
+            TestProgram.clickUntil("Checksum Error", "Ok", () -> !detect.isAlive());
+            detect.join(60000);
+            assertEquals(0x12, DeviceStandIn.module(4).flash[0][0]);
+            assertEquals("A", DeviceStandIn.module(4).revision);
+        } finally {
+            WebStandIn.stop();
+            UserPreferences.setLiveFirmwareUpdateIsEnabled(false);
+            info.set(null, null);
+        }
+    }
+
+    @Test
+    void theDownloadPageIsReadWithOrWithoutItsLengthAndWithOrWithoutLinks() throws Exception {
+        byte[] page = "<p>\u00a9 VelnoTor <a href=\"download/COM1400_11.zip\">COM1400</a></p>".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        com.sun.net.httpserver.HttpServer site = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, exchange.getRequestURI().getPath().equals("/chunked") ? 0 : page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        site.start();
+        try {
+            for (String path : new String[] {"/sized", "/chunked"}) {
+                char[] read = org.junit.jupiter.api.Assertions.assertTimeoutPreemptively(java.time.Duration.ofSeconds(10),
+                        () -> LiveUpdate.downloadAWebPage("http://127.0.0.1:" + site.getAddress().getPort() + path));
+                assertEquals("COM1400_11.zip", LiveUpdate.findPotentialMcsFiles(read)[0][3]);
+            }
+            assertNull(LiveUpdate.findPotentialMcsFiles("<p>No downloads today</p>".toCharArray()));
+        } finally {
+            site.stop(0);
+        }
+    }
+
+    @Test
+    void theMcsFileOfferedIsOneOfSeveralThatMatchOrOfNoneThatNamesAModule() throws Exception {
+        for (String[] files : new String[][] {{"COM1200-1_122.mcs", "COM1200-1_122.txt"}, {"firmware.mcs", "readme.txt"}}) {
+            String[] chosen = new String[1];
+            Thread pick = new Thread(() -> chosen[0] = LiveUpdate.letUserPickCorrectMcsFile(files, "COM1200", "1"));
+            pick.start();
+            press("Confirm Configuration File Update", "Ok");
+            pick.join(20000);
+            assertEquals(files[0], chosen[0]);
+        }
+    }
+
+    @Test
+    void theTestModeProgramsNothingWhenNoFileIsChosen() throws Exception {
+        ConfigurationFileUpdate.runTestModeAndWriteToAFile(Files.createTempFile("flash", ".txt").toString());
+        press("Open", "Cancel");
+        press("File Load Error", "Ok");
+        Thread.sleep(10000); // an erase waits 5 s for its answer
+        for (java.awt.Window window : java.awt.Window.getWindows()) {
+            assertFalse(window.isShowing() && window instanceof JDialog && ((JDialog) window).getTitle().equals("Memory Sector Erase Failure"));
+        }
+    }
+
     /** Selects the COM1400 and opens Operations > Personalities (a modal dialog, on the event thread). */
     private static JDialog open() throws Exception {
         RegistersTest.select(4);
