@@ -122,18 +122,8 @@ class PersonalitiesTest {
         WebStandIn.start();
         Field info = MainFrame.class.getDeclaredField("latestFirmwareRevInfo");
         info.setAccessible(true);
-        // what MainFrame does at start when live update is enabled
-        info.set(null, LiveUpdate.findPotentialMcsFiles(LiveUpdate.downloadAWebPage("http://www.vendor.example/download.htm")));
-        UserPreferences.setLiveFirmwareUpdateIsEnabled(true);
         try {
-            Thread detect = new Thread(() -> {
-                try {
-                    TestProgram.detect();
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-            });
-            detect.start();
+            Thread detect = detectWithLiveUpdate(info);
             JDialog offer = TestProgram.dialog("Updates Available");
             assertTrue(TestProgram.components(offer, JTextArea.class).get(0).getText().contains("FPGA Development Platform Spartan-3 400"));
             press("Updates Available", "Yes");
@@ -213,17 +203,8 @@ class PersonalitiesTest {
         WebStandIn.start(site.getPath(), 8080);
         Field info = MainFrame.class.getDeclaredField("latestFirmwareRevInfo");
         info.setAccessible(true);
-        info.set(null, LiveUpdate.findPotentialMcsFiles(LiveUpdate.downloadAWebPage("http://www.vendor.example/download.htm")));
-        UserPreferences.setLiveFirmwareUpdateIsEnabled(true);
         try {
-            Thread detect = new Thread(() -> {
-                try {
-                    TestProgram.detect();
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-            });
-            detect.start();
+            Thread detect = detectWithLiveUpdate(info);
             press("Updates Available", "Yes");
             press("Confirm Configuration File Update", "Ok");
             TestProgram.dialog("Checksum Error");
@@ -281,6 +262,21 @@ class PersonalitiesTest {
         for (java.awt.Window window : java.awt.Window.getWindows()) {
             assertFalse(window.isShowing() && window instanceof JDialog && ((JDialog) window).getTitle().equals("Memory Sector Erase Failure"));
         }
+    }
+
+    /** What MainFrame does at start when live update is enabled (the vendor page read into info), then Detect, which offers the update. */
+    private static Thread detectWithLiveUpdate(Field info) throws Exception {
+        info.set(null, LiveUpdate.findPotentialMcsFiles(LiveUpdate.downloadAWebPage("http://www.vendor.example/download.htm")));
+        UserPreferences.setLiveFirmwareUpdateIsEnabled(true);
+        Thread detect = new Thread(() -> {
+            try {
+                TestProgram.detect();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        detect.start();
+        return detect;
     }
 
     /** Selects the COM1400 and opens Operations > Personalities (a modal dialog, on the event thread). */
