@@ -319,8 +319,9 @@ class COM_5003 extends VelnoTor_Module
 			{
 				ComPortAndLAN.connect();
 
-				if ( (setIPAddress(addressString,basicSettingsDialog) < 0) || (setInputFormat(addressString,basicSettingsDialog) < 0)
-					|| (setOutputFormat(addressString,basicSettingsDialog) < 0) ) retValue = 0;
+				if (setIPAddress(addressString,basicSettingsDialog) < 0) retValue = 0;
+				if (setInputFormat(addressString,basicSettingsDialog) < 0) retValue = 0;
+				if (setOutputFormat(addressString,basicSettingsDialog) < 0) retValue = 0;
 			}
 
 		}

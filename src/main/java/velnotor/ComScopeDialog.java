@@ -678,7 +678,7 @@ final int validateForApplyChangesCommand()
         //Make sure a valid trigger signal and threshold are set
         if (status > 0)
         {
-                if (triggerSettingsPanel.getTriggerSignal().equals("") | triggerSettingsPanel.triggerThresholdComboBox.getSelectedItem().toString().equals(""))
+                if (triggerSettingsPanel.getTriggerSignal().equals("") || triggerSettingsPanel.triggerThresholdComboBox.getSelectedItem().toString().equals(""))
                 {
                         status = -1;
                         errorDialogTitle = "Invalid Trigger Settings";
