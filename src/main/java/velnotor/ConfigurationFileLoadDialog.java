@@ -52,7 +52,7 @@ public class ConfigurationFileLoadDialog {
     public int loadStatus = 0;
     
     public ConfigurationFileLoadDialog(JFrame parentFrame, String MIDstring, char optionChar, int address, int noOfSectors, int sectorsOffset, VelnoTorPlatform velnoTorPlatform) {
-    	this.dialog = new JDialog(parentFrame, "Select FPGA Configuration File Source for COM-".concat(String.valueOf(String.valueOf(MIDstring))), false);
+    	this.dialog = new JDialog(parentFrame, "Select FPGA Configuration File Source for COM-".concat(String.valueOf(MIDstring)), false);
     	this.dialog.setModalExclusionType(java.awt.Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
     	this.MIDstring = MIDstring;
     	this.optionChar = optionChar;
@@ -223,7 +223,7 @@ public class ConfigurationFileLoadDialog {
         Vector velnoTorToBeUpdated = new Vector(0, 1);
         // No revisions are known when live update is off or the download page could not be read
 		for(int j = 0 ; MainFrame.getLatestFirmwareRevInfo() != null && j < MainFrame.getLatestFirmwareRevInfo().length ; j++){
-			if("COM".concat(String.valueOf(String.valueOf(MIDstring))).matches(MainFrame.getLatestFirmwareRevInfo()[j][0]) &&
+			if("COM".concat(String.valueOf(MIDstring)).matches(MainFrame.getLatestFirmwareRevInfo()[j][0]) &&
 				(MainFrame.getLatestFirmwareRevInfo()[j][1].matches("N/A") ||
 				(MainFrame.getLatestFirmwareRevInfo()[j][1].charAt(0) == optionChar))){
 				velnoTorToBeUpdated.add(new String [] {
@@ -243,8 +243,8 @@ public class ConfigurationFileLoadDialog {
         
         if ( status > ERROR ){
 			if(ZipFileUtilities.downloadZipFileFromInternet(
-							"http://www.firmware-downloads.example/download/".concat(String.valueOf(String.valueOf(
-									((String []) velnoTorToBeUpdated.get(0))[0]))),
+							"http://www.firmware-downloads.example/download/".concat(String.valueOf(
+									((String []) velnoTorToBeUpdated.get(0))[0])),
 							((String []) velnoTorToBeUpdated.get(0))[0])){
 				fileToBeDeleted.add(((String [])velnoTorToBeUpdated.get(0))[0]);
 			}else{

@@ -46,7 +46,7 @@ class ZipFileUtilities
          {
             MultiPurposeDialog.createMultiPurposeDialog(false,
                "Download in Progress",
-               "Downloading " + url.toString() + newLine +
+               "Downloading " + url + newLine +
                   count + " bytes of " + length + " bytes downloaded so far.",
                true,
                new String[]{"Cancel"},
@@ -82,7 +82,7 @@ class ZipFileUtilities
 
             count += read;
 
-            MultiPurposeDialog.setMessage("Downloading " + url.toString() + newLine +
+            MultiPurposeDialog.setMessage("Downloading " + url + newLine +
                count + " bytes of " + length + " bytes downloaded so far.");
 
             MultiPurposeDialog.setProgress(count);
