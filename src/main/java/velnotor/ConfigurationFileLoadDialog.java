@@ -101,7 +101,7 @@ public class ConfigurationFileLoadDialog {
             	if(selectLocalFileRB.isSelected()){
             		filePathSelection.setEnabled(true);
             		browseButton.setEnabled(true);
-            		filePathSelection.setBackground(new Color(255,255,255));
+            		filePathSelection.setBackground(Color.white);
             	}  
             }
         }); 
@@ -116,7 +116,7 @@ public class ConfigurationFileLoadDialog {
         //////////////
 		c.gridy = 1;c.gridx = 1; 
 		filePathSelection.setEnabled(true);
-		filePathSelection.setBackground(new Color(255,255,255));
+		filePathSelection.setBackground(Color.white);
 		panel1.add(filePathSelection , c);
 
 		// FILE BROWSER
