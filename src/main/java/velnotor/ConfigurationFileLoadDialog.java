@@ -126,8 +126,8 @@ public class ConfigurationFileLoadDialog {
 		browseButton.addActionListener(new ActionListener() {
 		            public void actionPerformed(ActionEvent e) {
 		            	ConfigurationFileUpdate.showFileBrowser(filePathSelection);
-		            	int v = validateFilePath();
-		                if(v<0 && v!=-4){
+		            	int validationResult = validateFilePath();
+		                if(validationResult<0 && validationResult!=-4){
 		                	messageToBeDisplayedRaw = "The file path name seems inconsistent with the desired personality or option";
 		           			errorDialogTitle = "Warning: Inconsistent Filename";
 		           			JOptionPane.showMessageDialog(dialog, messageToBeDisplayedRaw, errorDialogTitle, JOptionPane.WARNING_MESSAGE);
@@ -352,15 +352,15 @@ public class ConfigurationFileLoadDialog {
 			return returnValue;
 		}
     	
-		int i0 = filePathSelection.getText().toUpperCase().lastIndexOf("COM");
+		int comIndex = filePathSelection.getText().toUpperCase().lastIndexOf("COM");
     	
-    	if(filePathSelection.getText().length() < (i0 + 8)){
+    	if(filePathSelection.getText().length() < (comIndex + 8)){
     		returnValue = -1;
     		return returnValue;
     	}
     			
-		String MID = filePathSelection.getText().substring(i0+3, i0+7);
-		char Option = filePathSelection.getText().charAt(i0+7);
+		String MID = filePathSelection.getText().substring(comIndex+3, comIndex+7);
+		char Option = filePathSelection.getText().charAt(comIndex+7);
 		if(MID.equalsIgnoreCase(MIDstring)){
 			if(optionChar != ' '){
 				if(Option == optionChar){

@@ -170,14 +170,14 @@ class ConfigurationFileUpdate
 			if(status > 0)
 			{
 				fileTextArray = new String[fileTextArrayLength];
-				String tempString;
-				tempString = "";
+				String line;
+				line = "";
 				try
 				{
 					int rowCounter;
 					rowCounter = 0;
-					while((tempString = inFile.readLine()) != null && status > 0)
-						{fileTextArray[rowCounter] = tempString; rowCounter++;}
+					while((line = inFile.readLine()) != null && status > 0)
+						{fileTextArray[rowCounter] = line; rowCounter++;}
 				}
 				catch(IOException e)	{status = -1; errorDialogTitle = "File Read Error"; messageToBeDisplayedRaw = "Unable to read from the specified file. Please make sure the path and file names are spelled correctly and the file is not corrupted."; try{inFile.close();}catch(Exception e1){}; break forLoop0;}
 				finally {try{inFile.close();}catch(Exception e){};}
@@ -418,13 +418,13 @@ class ConfigurationFileUpdate
 
 
 			i = 1;
-			int temp;
-			temp = (2*sectorSize/256);
+			int noOfPackets;
+			noOfPackets = (2*sectorSize/256);
 			int j = 0;
 			int timeToUpdateProgressBarCounter;
 			timeToUpdateProgressBarCounter = 0;
 
-				while(i <= temp)
+				while(i <= noOfPackets)
 				{
 					if(i == sectorSize/128) packetSequence = "9999";
 					else if(i <= 9) packetSequence = "000"+String.valueOf(i);

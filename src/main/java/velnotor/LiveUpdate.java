@@ -586,7 +586,7 @@ class LiveUpdate
 	{
 		String[] stringTheFileNameMustNotInclude =
 			new String[]{"schematic", "matlab", "util", "diag"};
-		Vector vector = new Vector(0,1);
+		Vector mcsZipFileNames = new Vector(0,1);
 		String[][] returnStringArray = null;
 		int[] positions = MiscUsefulMethods.searchACharArray(charArrayToInvestigate, "download/", true);
 		// No candidates at all if "download/" was not found
@@ -598,10 +598,10 @@ class LiveUpdate
 			for (int i = 0; i < positions.length; i++)
 			{
 				// up to 50 characters, fewer at the end of the page
-				String temp = "";
+				String candidate = "";
 				for (int j = positions[i]; j < 50 + positions[i] && j < charArrayToInvestigate.length; j++)
-					temp = temp + charArrayToInvestigate[j];
-				mcsFileCandidates[i] = temp;
+					candidate = candidate + charArrayToInvestigate[j];
+				mcsFileCandidates[i] = candidate;
 			}
 		}
 		// Now that all of the possible file candidates have been obtained
@@ -630,21 +630,21 @@ class LiveUpdate
 					int startIndex = MiscUsefulMethods.searchACharArray(mcsFileCandidates[i].toCharArray(), "com", true)[0];		
 					int endIndex = MiscUsefulMethods.searchACharArray(mcsFileCandidates[i].toCharArray(), ".zip", true)[0] + 4;	
 					if (startIndex >= 0 && endIndex >= 0)
-						vector.add(mcsFileCandidates[i].substring(startIndex, endIndex));	
+						mcsZipFileNames.add(mcsFileCandidates[i].substring(startIndex, endIndex));	
 				}
 			}
 		}
-		if (vector.isEmpty())
+		if (mcsZipFileNames.isEmpty())
 		{
 			returnStringArray = null;
 		}
 		else
 		{
-			returnStringArray = new String[vector.size()][4];
-			for (int i = 0; i < vector.size(); i++)
+			returnStringArray = new String[mcsZipFileNames.size()][4];
+			for (int i = 0; i < mcsZipFileNames.size(); i++)
 			{
 				// Store the file name and the ID, option and revision derived from it
-				returnStringArray[i][3] = (String)vector.get(i);
+				returnStringArray[i][3] = (String)mcsZipFileNames.get(i);
 				String[] velnoTorIdOptionAndRevision = findOptionRevisionAndVelnoTorID(returnStringArray[i][3]);
 				returnStringArray[i][0] = velnoTorIdOptionAndRevision[0];
 				returnStringArray[i][1] = velnoTorIdOptionAndRevision[1];
@@ -829,8 +829,8 @@ class LiveUpdate
 			{
 				// Get rid of any dashes in this line....
 				String withoutDashes = MiscUsefulMethods.replaceIgnoreCase((String)candidateList.get(i), "-", "");
-				String oPtion = withoutDashes.substring(7, 8);
-				if (oPtion.equalsIgnoreCase(option))
+				String optionInFileName = withoutDashes.substring(7, 8);
+				if (optionInFileName.equalsIgnoreCase(option))
 					i--;
 				else
 				{

@@ -193,7 +193,7 @@ class ZipFileUtilities
    {
       String[] returnStringArray = null;
       String messageToBeDisplayedRaw, errorDialogTitle;
-      Vector vector = new Vector(0, 1);
+      Vector entryNames = new Vector(0, 1);
 
       try
       {
@@ -205,7 +205,7 @@ class ZipFileUtilities
             // an entry is extracted only into the working folder, where the callers look for it
             if (!new File(entry.getName()).getCanonicalFile().toPath().startsWith(new File("").getCanonicalFile().toPath()))
                throw new IOException("the entry " + entry.getName() + " lies outside the working folder");
-            vector.add(entry.getName());
+            entryNames.add(entry.getName());
             copyInputStream(zipFile.getInputStream(entry),
                new BufferedOutputStream(new FileOutputStream(entry.getName())));
          }
@@ -217,14 +217,14 @@ class ZipFileUtilities
       {
          try
          {
-            for (int i = 0; i < vector.size(); i++)
+            for (int i = 0; i < entryNames.size(); i++)
                // remove all files extracted so far because an error occurred so they can't be considered valid
-               deleteFile((String)vector.get(i));
+               deleteFile((String)entryNames.get(i));
          }
          catch (Exception e)
          {
          }
-         vector = new Vector(0, 1);
+         entryNames = new Vector(0, 1);
          ioe.printStackTrace();
          errorDialogTitle = "File Decompress Error";
          messageToBeDisplayedRaw = "An error occurred while trying to extract a zip file. Error code: " + ioe.getMessage();
@@ -242,15 +242,15 @@ class ZipFileUtilities
             MainFrame.mainFrame);
       }
 
-      if (vector.isEmpty())
+      if (entryNames.isEmpty())
          returnStringArray = null;
 
       else
       {
-         returnStringArray = new String[vector.size()];
+         returnStringArray = new String[entryNames.size()];
 
-         for (int i = 0; i < vector.size(); i++)
-            returnStringArray[i] = (String)vector.get(i);
+         for (int i = 0; i < entryNames.size(); i++)
+            returnStringArray[i] = (String)entryNames.get(i);
       }
 
       return returnStringArray;
