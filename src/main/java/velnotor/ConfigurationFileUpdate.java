@@ -89,8 +89,6 @@ class ConfigurationFileUpdate
 		if(fileChooser == null) {fileChooser = new FileChooser(new String[] {"mcs"}, new String[] {"Configuration files"}, "Select");}
 		fileChooser.setCurrentDirectory(new File(UserPreferences.getConfigurationFileChooserDefaultDir()));
 		int fileChooserReturnValue = fileChooser.showOpenDialog(MainFrame.mainFrame);
-		String fileNameIncludingFullPath;
-		fileNameIncludingFullPath = "";
 
 		if (fileChooserReturnValue == JFileChooser.APPROVE_OPTION)
 			{jTextField.setText(fileChooser.getSelectedFile().getAbsolutePath());}
