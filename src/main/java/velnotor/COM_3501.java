@@ -405,12 +405,12 @@ class COM_3501 extends VelnoTor_Module {
 				applyButton 			= new JButton("Apply");	
 				applyButton.setPreferredSize(new Dimension(horizButtonSize, 30));
 				buttonPanel.add(applyButton);
-				applyButton.addActionListener(new SettingsFalseListener(this));			
+				applyButton.addActionListener(new COM3501ApplyActionListener(this));			
 	
 				okButton 			= new JButton("Ok");	
 				okButton.setPreferredSize(new Dimension(horizButtonSize, 30));
 				buttonPanel.add(okButton);
-				okButton.addActionListener(new SettingsTrueListener(this));	
+				okButton.addActionListener(new COM3501OkActionListener(this));	
 	
 				advanceButton 		= new JButton("Advanced");
 				advanceButton.setPreferredSize(new Dimension(horizButtonSize, 30));

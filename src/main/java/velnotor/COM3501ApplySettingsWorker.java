@@ -1,10 +1,10 @@
 package velnotor;
 
-class SettingsFalseWorker extends SwingWorker {
+class COM3501ApplySettingsWorker extends SwingWorker {
 
-    private final SettingsFalseListener listener;
+    private final COM3501ApplyActionListener listener;
 
-    SettingsFalseWorker(final SettingsFalseListener listener) {
+    COM3501ApplySettingsWorker(final COM3501ApplyActionListener listener) {
         this.listener = listener;
     }
 

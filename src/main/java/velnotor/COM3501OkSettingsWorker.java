@@ -1,10 +1,10 @@
 package velnotor;
 
-class SettingsTrueWorker extends SwingWorker {
+class COM3501OkSettingsWorker extends SwingWorker {
 
-    private final SettingsTrueListener listener;
+    private final COM3501OkActionListener listener;
 
-    SettingsTrueWorker(final SettingsTrueListener listener) {
+    COM3501OkSettingsWorker(final COM3501OkActionListener listener) {
         this.listener = listener;
     }
 

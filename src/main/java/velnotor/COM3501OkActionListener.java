@@ -3,18 +3,18 @@ package velnotor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class SettingsFalseListener implements ActionListener {
+class COM3501OkActionListener implements ActionListener {
 
     final COM_3501 owner;
 
-    SettingsFalseListener(COM_3501 owner) {
+    COM3501OkActionListener(COM_3501 owner) {
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent e) {
         if (!MainFrame.aButtonIsAlreadyPressed) {
             MainFrame.aButtonIsAlreadyPressed = true;
-            final SwingWorker swingWorker = new SettingsFalseWorker(this);
+            final SwingWorker swingWorker = new COM3501OkSettingsWorker(this);
             swingWorker.start();
         }
     }
