@@ -148,7 +148,7 @@ class VelnoTorModuleAndDialogs extends DefaultMutableTreeNode {
 			    refreshButton.setMargin(new Insets(0, 0, 0, 0));
 			    refreshButton.setToolTipText("Refresh the status registers values");
 			   titlePanel.add(refreshButton);
-				refreshButton.addActionListener(new VelnoTorModuleAndDialogsClosure(this));
+				refreshButton.addActionListener(new StatusRegistersRefreshListener(this));
 
 				titlePanel.add(new JLabel("All register values in HEX"));
 				mainPanel.add(titlePanel, BorderLayout.NORTH);
@@ -159,7 +159,7 @@ class VelnoTorModuleAndDialogs extends DefaultMutableTreeNode {
 				JButton closeButton = new JButton("Close");
 				closeButton.setPreferredSize(new Dimension(100,30));
 				closeButtonPanel.add(closeButton);
-				closeButton.addActionListener(new VelnoTorModuleAndDialogsClosure2(this));
+				closeButton.addActionListener(new StatusRegistersCloseListener(this));
 			   
 				statusRegisterArray = new JLabel[noOfStatusRegisters];
 				for (int i=0; i < noOfStatusRegisters; i++) {
@@ -197,7 +197,7 @@ class VelnoTorModuleAndDialogs extends DefaultMutableTreeNode {
 			}
 			if (refreshMonitoringDialog() > 0) {
 				if (!monitoringDialog.isShowing()) {
-					SwingWorker swingWorker = new VelnoTorModuleAndDialogsClosure3(this);
+					SwingWorker swingWorker = new ShowStatusRegistersWorker(this);
 					swingWorker.start();
 					
 				} else {
@@ -336,7 +336,7 @@ class VelnoTorModuleAndDialogs extends DefaultMutableTreeNode {
 			    printButton.setMargin(new Insets(0, 0, 0, 0));
 			    printButton.setToolTipText("Print a hard copy of the shown register values");
 			   titlePanel.add(printButton);
-				printButton.addActionListener(new VelnoTorModuleAndDialogsClosure4(this));
+				printButton.addActionListener(new RegisterSettingsPrintListener(this));
 
 				titlePanel.add(new JLabel("All register values in HEX"));
 				textFieldMainPanel.add(titlePanel, BorderLayout.NORTH);
@@ -356,7 +356,7 @@ class VelnoTorModuleAndDialogs extends DefaultMutableTreeNode {
 				registerTextFieldArray = new  RegisterTextField[noOfRegisters];
 				for (int i=0; i < noOfRegisters; i++) {
 						RegisterTextField regTextField = new RegisterTextField(i, 2);
-								regTextField.addFocusListener(new VelnoTorModuleAndDialogsClosure5(this));
+								regTextField.addFocusListener(new SelectRegisterTextOnFocusListener(this));
 
 						JPanel regPanel = new JPanel();
 						regPanel.setBorder(BorderFactory.createEmptyBorder(0,0,0,0));
@@ -405,15 +405,15 @@ class VelnoTorModuleAndDialogs extends DefaultMutableTreeNode {
 				applyButton = new JButton("Apply");
 				applyButton.setPreferredSize(new Dimension(73,30));
 				buttonPanel.add(applyButton);
-				applyButton.addActionListener(new VelnoTorModuleAndDialogsClosure6(this));
+				applyButton.addActionListener(new RegisterSettingsApplyListener(this));
 			 JButton okButton = new JButton("Ok");
 			 okButton.setPreferredSize(new Dimension(73,30));
 			 buttonPanel.add(okButton);
-			 okButton.addActionListener(new VelnoTorModuleAndDialogsClosure8(this));
+			 okButton.addActionListener(new RegisterSettingsOkListener(this));
 			 JButton cancelButton = new JButton("Cancel");
 			 cancelButton.setPreferredSize(new Dimension(73,30));
 			 buttonPanel.add(cancelButton);
-			 cancelButton.addActionListener(new VelnoTorModuleAndDialogsClosure10(this));
+			 cancelButton.addActionListener(new RegisterSettingsCancelListener(this));
 
 				// Set a blank string as content in all text fields
 				for (int i = 0; i < noOfRegisters; i++) {
@@ -438,7 +438,7 @@ class VelnoTorModuleAndDialogs extends DefaultMutableTreeNode {
 				// when values have been read from the VelnoTor
 				applyButton.requestFocus();
 				if (!settingsDialog.isShowing()) {
-					SwingWorker swingWorker = new VelnoTorModuleAndDialogsClosure11(this);
+					SwingWorker swingWorker = new ShowRegisterSettingsWorker(this);
 					swingWorker.start();
 					
 				} else {

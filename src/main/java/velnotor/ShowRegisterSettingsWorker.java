@@ -3,10 +3,10 @@ package velnotor;
 /**
  * Shows the settings dialog on a worker thread
  */
-class VelnoTorModuleAndDialogsClosure11 extends SwingWorker {
+class ShowRegisterSettingsWorker extends SwingWorker {
     private final VelnoTorModuleAndDialogs owner;
 
-    VelnoTorModuleAndDialogsClosure11(VelnoTorModuleAndDialogs owner) {
+    ShowRegisterSettingsWorker(VelnoTorModuleAndDialogs owner) {
         this.owner = owner;
     }
 

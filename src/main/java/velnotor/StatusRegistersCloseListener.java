@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * If the hide button of the monitoring dialog is pressed, hide it
  */
-class VelnoTorModuleAndDialogsClosure2 implements ActionListener {
+class StatusRegistersCloseListener implements ActionListener {
     private final VelnoTorModuleAndDialogs owner;
 
-    VelnoTorModuleAndDialogsClosure2(VelnoTorModuleAndDialogs owner) {
+    StatusRegistersCloseListener(VelnoTorModuleAndDialogs owner) {
         this.owner = owner;
     }
 

@@ -6,10 +6,10 @@ import java.awt.event.FocusEvent;
 /**
  * Select the contents of a text field if that text field gains focus
  */
-class VelnoTorModuleAndDialogsClosure5 extends FocusAdapter {
+class SelectRegisterTextOnFocusListener extends FocusAdapter {
     private final VelnoTorModuleAndDialogs owner;
 
-    VelnoTorModuleAndDialogsClosure5(VelnoTorModuleAndDialogs owner) {
+    SelectRegisterTextOnFocusListener(VelnoTorModuleAndDialogs owner) {
         this.owner = owner;
     }
 

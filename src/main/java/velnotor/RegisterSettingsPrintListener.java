@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * If the Print button is pressed, print the contents of the text fields
  */
-class VelnoTorModuleAndDialogsClosure4 implements ActionListener {
+class RegisterSettingsPrintListener implements ActionListener {
     private final VelnoTorModuleAndDialogs owner;
 
-    VelnoTorModuleAndDialogsClosure4(VelnoTorModuleAndDialogs owner) {
+    RegisterSettingsPrintListener(VelnoTorModuleAndDialogs owner) {
         this.owner = owner;
     }
 

@@ -4,19 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * If the hide button of the settingsDialog is pressed, hide it
+ * Refreshes the monitoring dialog when the button is pressed
  */
-class VelnoTorModuleAndDialogsClosure10 implements ActionListener {
+class StatusRegistersRefreshListener implements ActionListener {
     private final VelnoTorModuleAndDialogs owner;
 
-    VelnoTorModuleAndDialogsClosure10(VelnoTorModuleAndDialogs owner) {
+    StatusRegistersRefreshListener(VelnoTorModuleAndDialogs owner) {
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent e) {
         if (!MainFrame.aButtonIsAlreadyPressed) {
+
             MainFrame.aButtonIsAlreadyPressed = true;
-            owner.settingsDialog.hide();
+            owner.refreshMonitoringDialog();
             MainFrame.aButtonIsAlreadyPressed = false;
         }
     }

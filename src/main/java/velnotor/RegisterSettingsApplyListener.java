@@ -4,12 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Runs settingsExecute(true) on a worker thread when the button is pressed
+ * If the execute button is pressed, execute all valid changes to
+ * the fields that have been made
  */
-class VelnoTorModuleAndDialogsClosure8 implements ActionListener {
+class RegisterSettingsApplyListener implements ActionListener {
     final VelnoTorModuleAndDialogs owner;
 
-    VelnoTorModuleAndDialogsClosure8(VelnoTorModuleAndDialogs owner) {
+    RegisterSettingsApplyListener(VelnoTorModuleAndDialogs owner) {
         this.owner = owner;
     }
 
@@ -19,7 +20,7 @@ class VelnoTorModuleAndDialogsClosure8 implements ActionListener {
             // run the settings on a worker thread so the GUI stays responsive
             SwingWorker swingWorker = new SwingWorker() {
                 public Object construct() {
-                    owner.settingsExecute(true);
+                    owner.settingsExecute(false);
 
                     return "";
                 }

@@ -4,20 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Refreshes the monitoring dialog when the button is pressed
+ * If the hide button of the settingsDialog is pressed, hide it
  */
-class VelnoTorModuleAndDialogsClosure implements ActionListener {
+class RegisterSettingsCancelListener implements ActionListener {
     private final VelnoTorModuleAndDialogs owner;
 
-    VelnoTorModuleAndDialogsClosure(VelnoTorModuleAndDialogs owner) {
+    RegisterSettingsCancelListener(VelnoTorModuleAndDialogs owner) {
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent e) {
         if (!MainFrame.aButtonIsAlreadyPressed) {
-
             MainFrame.aButtonIsAlreadyPressed = true;
-            owner.refreshMonitoringDialog();
+            owner.settingsDialog.hide();
             MainFrame.aButtonIsAlreadyPressed = false;
         }
     }

@@ -4,13 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * If the execute button is pressed, execute all valid changes to
- * the fields that have been made
+ * Runs settingsExecute(true) on a worker thread when the button is pressed
  */
-class VelnoTorModuleAndDialogsClosure6 implements ActionListener {
+class RegisterSettingsOkListener implements ActionListener {
     final VelnoTorModuleAndDialogs owner;
 
-    VelnoTorModuleAndDialogsClosure6(VelnoTorModuleAndDialogs owner) {
+    RegisterSettingsOkListener(VelnoTorModuleAndDialogs owner) {
         this.owner = owner;
     }
 
@@ -20,7 +19,7 @@ class VelnoTorModuleAndDialogsClosure6 implements ActionListener {
             // run the settings on a worker thread so the GUI stays responsive
             SwingWorker swingWorker = new SwingWorker() {
                 public Object construct() {
-                    owner.settingsExecute(false);
+                    owner.settingsExecute(true);
 
                     return "";
                 }

@@ -3,10 +3,10 @@ package velnotor;
 /**
  * Shows the monitoring dialog on a worker thread
  */
-class VelnoTorModuleAndDialogsClosure3 extends SwingWorker {
+class ShowStatusRegistersWorker extends SwingWorker {
     private final VelnoTorModuleAndDialogs owner;
 
-    VelnoTorModuleAndDialogsClosure3(VelnoTorModuleAndDialogs owner) {
+    ShowStatusRegistersWorker(VelnoTorModuleAndDialogs owner) {
         this.owner = owner;
     }
 
