@@ -200,7 +200,7 @@ public void construct_display() {
     comboPersonality.setEditable(false); //prohibits user form editing combo box
     if(defaultConfiguration>0 && defaultConfiguration<=noOfPersonalities)
     	comboPersonality.setSelectedIndex(defaultConfiguration-1); //set default selection
-    comboPersonality.addItemListener(new PersonalitiesDialogClosure2(this));
+    comboPersonality.addItemListener(new PersonalityChoiceListener(this));
     
     //text fields and buttons
     textFieldPersonality=new JTextField();
@@ -219,20 +219,20 @@ public void construct_display() {
 	setDefaultButton.setPreferredSize(new Dimension(100, 30));
 	c2.gridx = 4;
     panel2.add(setDefaultButton, c2);
-    setDefaultButton.addActionListener(new PersonalitiesDialogClosure3(this));
+    setDefaultButton.addActionListener(new SetDefaultPersonalityListener(this));
 
     addModifyButton=new JButton("Add/Modify");
 	addModifyButton.setPreferredSize(new Dimension(100, 30));
 	c2.gridx = 5;
     panel2.add(addModifyButton, c2);
-    addModifyButton.addActionListener(new PersonalitiesDialogClosure4(this));   
+    addModifyButton.addActionListener(new AddModifyPersonalityListener(this));   
     
     updateAddRemoveModifyPersonality(); //fill up text fields
     //opening rutines
     comboPersonality.requestFocus();
     dialog.pack();
     dialog.setResizable(false);
-  	 dialog.addWindowListener(new PersonalitiesDialogClosure5());
+  	 dialog.addWindowListener(new PersonalitiesDialogClosingListener());
 	dialog.setVisible(true);
 
 }////////////////////////////////////////////////////////////////////////////////////////////////

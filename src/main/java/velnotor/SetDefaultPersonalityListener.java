@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * If the Set Default button is pressed, make the selected personality the default one
  */
-class PersonalitiesDialogClosure3 implements ActionListener {
+class SetDefaultPersonalityListener implements ActionListener {
     private final PersonalitiesDialog owner;
 
-    PersonalitiesDialogClosure3(PersonalitiesDialog owner) {
+    SetDefaultPersonalityListener(PersonalitiesDialog owner) {
         this.owner = owner;
     }
 

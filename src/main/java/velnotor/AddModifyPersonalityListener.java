@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * If the Add/Modify button is pressed, store the personality and load its configuration file
  */
-class PersonalitiesDialogClosure4 implements ActionListener {
+class AddModifyPersonalityListener implements ActionListener {
     private final PersonalitiesDialog owner;
 
-    PersonalitiesDialogClosure4(PersonalitiesDialog owner) {
+    AddModifyPersonalityListener(PersonalitiesDialog owner) {
         this.owner = owner;
     }
 

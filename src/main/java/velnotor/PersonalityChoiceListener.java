@@ -6,10 +6,10 @@ import java.awt.event.ItemListener;
 /**
  * Refreshes the Add/Remove/Modify panel when another personality is picked in the combo box
  */
-class PersonalitiesDialogClosure2 implements ItemListener {
+class PersonalityChoiceListener implements ItemListener {
     private final PersonalitiesDialog owner;
 
-    PersonalitiesDialogClosure2(PersonalitiesDialog owner) {
+    PersonalityChoiceListener(PersonalitiesDialog owner) {
         this.owner = owner;
     }
 

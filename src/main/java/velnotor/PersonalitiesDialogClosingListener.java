@@ -6,7 +6,7 @@ import java.awt.event.WindowEvent;
 /**
  * Closes the connections when the personalities dialog is closed, as its Close button does
  */
-class PersonalitiesDialogClosure5 extends WindowAdapter {
+class PersonalitiesDialogClosingListener extends WindowAdapter {
     public void windowClosing(WindowEvent e) {
         ComPortAndLAN.closeConnections();
     }
