@@ -322,9 +322,9 @@ class COM_3501 extends VelnoTor_Module {
 				stepSizeComboBoxPanel.add(stepSizeComboBox, BorderLayout.EAST);
 				stepSizePanel.add(stepSizeComboBoxPanel);								
 				
-				String localByteValueStringArray[] = {"100 KHz","31.25 KHz", "25 KHz"};
-				for (int index = 0; index < localByteValueStringArray.length; index++) 
-					stepSizeComboBox.addItem(localByteValueStringArray[index]);
+				String stepSizeOptions[] = {"100 KHz","31.25 KHz", "25 KHz"};
+				for (int index = 0; index < stepSizeOptions.length; index++) 
+					stepSizeComboBox.addItem(stepSizeOptions[index]);
 				
 				try
 			    {

@@ -297,12 +297,12 @@ public int getMemoryMap(){
 				returnValue=-1;
 				return returnValue;
 				}
-			long l=0;
+			long startAddress=0;
 			for (int j=0; j<8; j++){
-				l<<=4;
-				l+=ahtoi(responseFromBlock.charAt(6+j));
+				startAddress<<=4;
+				startAddress+=ahtoi(responseFromBlock.charAt(6+j));
 			}
-			personality[i].startAddress=l;
+			personality[i].startAddress=startAddress;
 		}catch(Exception e){returnValue=-1;} //unable to access velnotor
 	}//for i
 	return returnValue;

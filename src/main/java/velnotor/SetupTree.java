@@ -92,18 +92,18 @@ public class SetupTree{
   }
 
   public static void createAndShowSettingsDialog(){
-	VelnoTor_Module  VelnoTor_Module = (VelnoTor_Module)SetupInformation.vector.get(getAddressOfSelectedNode()-1);
+	VelnoTor_Module  selectedModule = (VelnoTor_Module)SetupInformation.vector.get(getAddressOfSelectedNode()-1);
 	
     // Modules with basic settings use their own settings dialog
-    if(VelnoTor_Module.hasBasicSettings==true)
+    if(selectedModule.hasBasicSettings==true)
     {
     	
-        if("COM5003".equals(VelnoTor_Module.blockID))
+        if("COM5003".equals(selectedModule.blockID))
         {
         	COM_5003 com_5003 = (COM_5003)SetupInformation.vector.get(getAddressOfSelectedNode()-1);
         	com_5003.BasicSettingsDialog();
         }
-        else if("COM3501".equals(VelnoTor_Module.blockID))
+        else if("COM3501".equals(selectedModule.blockID))
         {
         	COM_3501 com_3501 = (COM_3501)SetupInformation.vector.get(getAddressOfSelectedNode()-1);
         	com_3501.BasicSettingsDialog();
