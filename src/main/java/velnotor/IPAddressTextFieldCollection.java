@@ -152,10 +152,10 @@ public class IPAddressTextFieldCollection extends JPanel{
      */
     public void makeEnabled(boolean newValue){
         if(newValue){
-            textField1.setBackground(new Color(255,255,255));
-            textField2.setBackground(new Color(255,255,255));
-            textField3.setBackground(new Color(255,255,255));
-            textField4.setBackground(new Color(255,255,255));
+            textField1.setBackground(Color.white);
+            textField2.setBackground(Color.white);
+            textField3.setBackground(Color.white);
+            textField4.setBackground(Color.white);
         }
         else{
             textField1.setBackground(SystemColor.control);
