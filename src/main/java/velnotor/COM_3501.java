@@ -858,7 +858,6 @@ class COM_3501 extends VelnoTor_Module {
 
 	private static int setReg6(String addressString, JDialog dialog)
 	{
-		int returnValue=0;
 		String tempStepSize="";
 		String tempFreqNo="";
 		String tempExTrig="";
@@ -881,19 +880,16 @@ class COM_3501 extends VelnoTor_Module {
 		regValue=MiscUsefulMethods.convBinStringToHexString(regValue);
 		regValue=MiscUsefulMethods.zeroPadNumber(regValue, 2);
 		
-		returnValue=setRegister(addressString, "06", regValue, dialog);
-		return returnValue;
+		return setRegister(addressString, "06", regValue, dialog);
 	}
 
 	private static int setExternalHopSteps(String addressString, JDialog dialog)
 	{
 		String temp;
-		int returnValue=0;
 		
 		temp=MiscUsefulMethods.zeroPadNumber(Integer.toHexString(Integer.parseInt(noOfFrequencyStepsTextfield.getText())), 2);
 		temp=temp.toUpperCase();
-		returnValue=setRegister(addressString, "35", temp, dialog);
-		return returnValue;
+		return setRegister(addressString, "35", temp, dialog);
 	}
 	
 	private static int setFrequency0(String addressString, JDialog dialog)

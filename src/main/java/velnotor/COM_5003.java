@@ -53,7 +53,6 @@ class COM_5003 extends VelnoTor_Module
 
 	public void BasicSettingsDialog()
 	{
-		int returnValue;
 		String messageToBeDisplayedRaw = "";
 		String errorDialogTitle = "";
 
@@ -219,8 +218,7 @@ class COM_5003 extends VelnoTor_Module
 		// before displaying the dialog, read the present settings of the unit
 		// refreshBasicSettingsDialog() returns 1 if everything is OK, 0 if an exception occured
 		ComPortAndLAN.closeConnections();
-		returnValue = refreshBasicSettingsDialog();
-		if (returnValue > 0) {
+		if (refreshBasicSettingsDialog() > 0) {
 			basicSettingsDialog.show();
 		}
 	}
