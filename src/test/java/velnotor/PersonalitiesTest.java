@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import stubs.device.DeviceStandIn;
 import stubs.web.WebStandIn;
 
-/** Jobs 11, 12 and 21: Personalities, FPGA configuration load and live firmware update on the COM1400 (address 4). */
+/** Personalities, FPGA configuration load and live firmware update on the COM1400 (address 4). */
 class PersonalitiesTest {
 
     private static final String TITLE = "FPGA Development Platform Spartan-3 400";

@@ -40,7 +40,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubs.device.DeviceStandIn;
 
-/** Jobs 7-10 and 14: Settings, Print, COM5003 / COM3501 basic settings, Status Registers, Export / Import. */
+/** Settings, Print, COM5003 / COM3501 basic settings, Status Registers, Export / Import. */
 class RegistersTest {
 
     @TempDir
