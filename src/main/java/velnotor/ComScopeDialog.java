@@ -110,7 +110,7 @@ public void createAndShowComScopeDialog()
                 //Create the Scope Dialog
                 comScopeDialog = new JDialog(MainFrame.mainFrame, "ComScope, " + comBlockname, false);
                 comScopeDialog.setDefaultCloseOperation(javax.swing.JDialog.HIDE_ON_CLOSE);
-                comScopeDialog.addWindowListener(new ComScopeDialogClosure(this));
+                comScopeDialog.addWindowListener(new ComScopeWindowListener(this));
 
 
                 //Create the main panel and the plot
@@ -222,31 +222,31 @@ public void createAndShowComScopeDialog()
                 JButton closeButton = new JButton("Close");
                 closeButton.setMargin(new Insets(1,3,1,3));  
                 closeButton.setToolTipText("Closes this plot"); 
-                closeButton.addActionListener(new ComScopeDialogClosure2(this));
+                closeButton.addActionListener(new ComScopeCloseListener(this));
                 buttonPanel.add(closeButton);
 
                 JButton applyButton = new JButton("Apply Changes");
                 applyButton.setMargin(new Insets(1,3,1,3));  
                 applyButton.setToolTipText("Stores the settings in the VelnoTor");
-                applyButton.addActionListener(new ComScopeDialogClosure3(this));
+                applyButton.addActionListener(new ComScopeApplyChangesListener(this));
                 buttonPanel.add(applyButton);
 
                 reArmTriggerButton = new JButton("Re-arm Trigger");
                 reArmTriggerButton.setMargin(new Insets(1,3,1,3));  
                 reArmTriggerButton.setToolTipText("Re-arms the trigger and captures data when either the trigger conditions are met or a trigger is forced");
-                reArmTriggerButton.addActionListener(new ComScopeDialogClosure4(this));
+                reArmTriggerButton.addActionListener(new ComScopeReArmTriggerListener(this));
                 buttonPanel.add(reArmTriggerButton);
 
                 forceTriggerButton = new JButton("Force Trigger");
                 forceTriggerButton.setMargin(new Insets(1,3,1,3));  
                 forceTriggerButton.setToolTipText("Forces a trigger regardless of whether the trigger conditions have been met or not");
-                forceTriggerButton.addActionListener(new ComScopeDialogClosure5(this));
+                forceTriggerButton.addActionListener(new ComScopeForceTriggerListener(this));
                 buttonPanel.add(forceTriggerButton);
 
                 plotButton = new JButton("Plot");
                 plotButton.setToolTipText("Plots the data, provided the capture is completed");
                 plotButton.setMargin(new Insets(1,3,1,3));  
-                plotButton.addActionListener(new ComScopeDialogClosure6(this));
+                plotButton.addActionListener(new ComScopePlotListener(this));
                 buttonPanel.add(plotButton);
                 
 		cMainPanel.gridx = 0; cMainPanel.gridy = -1; cMainPanel.gridwidth = GridBagConstraints.REMAINDER; cMainPanel.gridheight = GridBagConstraints.REMAINDER;
@@ -358,7 +358,7 @@ public void createAndShowComScopeDialog()
         }
 
         //Start the background worker
-        SwingWorker swingWorker = new ComScopeDialogClosure9(this);
+        SwingWorker swingWorker = new ShowComScopeWorker(this);
         swingWorker.start();
 
 

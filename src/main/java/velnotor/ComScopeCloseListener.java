@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * If the Close button is pressed, close and dispose the ComScope dialog
  */
-class ComScopeDialogClosure2 implements ActionListener {
+class ComScopeCloseListener implements ActionListener {
     private final ComScopeDialog owner;
 
-    ComScopeDialogClosure2(ComScopeDialog owner) {
+    ComScopeCloseListener(ComScopeDialog owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import javax.swing.JDialog;
 /**
  * Shows the ComScope dialog on a worker thread
  */
-class ComScopeDialogClosure9 extends SwingWorker {
+class ShowComScopeWorker extends SwingWorker {
     private final ComScopeDialog owner;
 
-    ComScopeDialogClosure9(ComScopeDialog owner) {
+    ShowComScopeWorker(ComScopeDialog owner) {
         this.owner = owner;
     }
 

@@ -7,10 +7,10 @@ import java.awt.event.ActionListener;
  * If the Apply Changes button is pressed, validate the settings, store them in
  * the VelnoTor and show what the VelnoTor holds afterwards
  */
-class ComScopeDialogClosure3 implements ActionListener {
+class ComScopeApplyChangesListener implements ActionListener {
     private final ComScopeDialog owner;
 
-    ComScopeDialogClosure3(ComScopeDialog owner) {
+    ComScopeApplyChangesListener(ComScopeDialog owner) {
         this.owner = owner;
     }
 

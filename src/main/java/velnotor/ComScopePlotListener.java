@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * If the Force Trigger button is pressed, force a trigger
+ * If the Plot button is pressed, plot the captured data provided the capture is completed
  */
-class ComScopeDialogClosure5 implements ActionListener {
+class ComScopePlotListener implements ActionListener {
     private final ComScopeDialog owner;
 
-    ComScopeDialogClosure5(ComScopeDialog owner) {
+    ComScopePlotListener(ComScopeDialog owner) {
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent e) {
         if (!MainFrame.aButtonIsAlreadyPressed) {
             MainFrame.aButtonIsAlreadyPressed = true;
-            owner.forceTrigger();
+            owner.checkIfCaptureIsCompleteAndPlotDataInThatCase();
             MainFrame.aButtonIsAlreadyPressed = false;
         }
     }

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * If the Re-arm Trigger button is pressed, re-arm the trigger
  */
-class ComScopeDialogClosure4 implements ActionListener {
+class ComScopeReArmTriggerListener implements ActionListener {
     private final ComScopeDialog owner;
 
-    ComScopeDialogClosure4(ComScopeDialog owner) {
+    ComScopeReArmTriggerListener(ComScopeDialog owner) {
         this.owner = owner;
     }
 

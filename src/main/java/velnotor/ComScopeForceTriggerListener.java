@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * If the Plot button is pressed, plot the captured data provided the capture is completed
+ * If the Force Trigger button is pressed, force a trigger
  */
-class ComScopeDialogClosure6 implements ActionListener {
+class ComScopeForceTriggerListener implements ActionListener {
     private final ComScopeDialog owner;
 
-    ComScopeDialogClosure6(ComScopeDialog owner) {
+    ComScopeForceTriggerListener(ComScopeDialog owner) {
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent e) {
         if (!MainFrame.aButtonIsAlreadyPressed) {
             MainFrame.aButtonIsAlreadyPressed = true;
-            owner.checkIfCaptureIsCompleteAndPlotDataInThatCase();
+            owner.forceTrigger();
             MainFrame.aButtonIsAlreadyPressed = false;
         }
     }

@@ -8,10 +8,10 @@ import java.awt.event.WindowEvent;
  * Keeps the size and location of the ComScope dialog for its next opening
  * and closes the connections when the dialog is closed
  */
-class ComScopeDialogClosure extends WindowAdapter {
+class ComScopeWindowListener extends WindowAdapter {
     private final ComScopeDialog owner;
 
-    ComScopeDialogClosure(ComScopeDialog owner) {
+    ComScopeWindowListener(ComScopeDialog owner) {
         this.owner = owner;
     }
 
