@@ -38,7 +38,7 @@ class TriggerSettingsPanel extends JPanel {
         triggerSelectionComboBox.setLightWeightPopupEnabled(false);
         triggerSelectionComboBox.setToolTipText("Selects which of the trigger signal to"
                 + " trigger on");
-        triggerSelectionComboBox.addFocusListener(new TriggerSettingsPanelClosure(this));
+        triggerSelectionComboBox.addFocusListener(new TriggerSignalFocusListener(this));
         LabelAndOneMoreComponentPanel signalPanel = new LabelAndOneMoreComponentPanel("Signal",
                 triggerSelectionComboBox);
         super.add(signalPanel);
@@ -48,7 +48,7 @@ class TriggerSettingsPanel extends JPanel {
         triggerFormatComboBox.setSelectedItem(UserPreferences.getComScopeTriggerFormat(indexForFastComScopeUserPrefRetrieval));
         triggerFormatComboBox.setLightWeightPopupEnabled(false);
         triggerFormatComboBox.setToolTipText("Sets the representation of the trigger");
-        triggerFormatComboBox.addActionListener(new TriggerSettingsPanelClosure2(this));
+        triggerFormatComboBox.addActionListener(new TriggerFormatActionListener(this));
         LabelAndOneMoreComponentPanel representationPanel = new LabelAndOneMoreComponentPanel("Representation",
                 triggerFormatComboBox);
         super.add(representationPanel);
@@ -58,7 +58,7 @@ class TriggerSettingsPanel extends JPanel {
         triggerThresholdComboBox.setLightWeightPopupEnabled(false);
         triggerThresholdComboBox.setToolTipText("Selects a trigger threshold for the "
                 + "selected trigger signal");
-        triggerThresholdComboBox.addFocusListener(new TriggerSettingsPanelClosure3(this));
+        triggerThresholdComboBox.addFocusListener(new TriggerThresholdFocusListener(this));
         LabelAndOneMoreComponentPanel thresholdPanel = new LabelAndOneMoreComponentPanel("Threshold",
                 triggerThresholdComboBox);
         super.add(thresholdPanel);
@@ -68,8 +68,8 @@ class TriggerSettingsPanel extends JPanel {
         triggerEdgeComboBox.setLightWeightPopupEnabled(false);
         triggerEdgeComboBox.setToolTipText("Selects whether the trigger should occur on "
                 + "a falling or rising edge of the selected trigger signal");
-        triggerEdgeComboBox.addActionListener(new TriggerSettingsPanelClosure4(this));
-        triggerEdgeComboBox.addFocusListener(new TriggerSettingsPanelClosure5(this));
+        triggerEdgeComboBox.addActionListener(new TriggerEdgeActionListener(this));
+        triggerEdgeComboBox.addFocusListener(new TriggerEdgeFocusListener(this));
         LabelAndOneMoreComponentPanel edgePanel = new LabelAndOneMoreComponentPanel("Edge",
                 triggerEdgeComboBox);
         super.add(edgePanel);
@@ -79,7 +79,7 @@ class TriggerSettingsPanel extends JPanel {
         triggerPositionComboBox = new JComboBox(new String[]{"0%", "10%", "50%", "90%"});
         triggerPositionComboBox.setToolTipText("Sets trigger position for the current trace. Changes do not take effect until after the next capture.");
         triggerPositionComboBox.setLightWeightPopupEnabled(false);
-        triggerPositionComboBox.addFocusListener(new TriggerSettingsPanelClosure6(this));
+        triggerPositionComboBox.addFocusListener(new TriggerPositionFocusListener(this));
         LabelAndOneMoreComponentPanel positionPanel = new LabelAndOneMoreComponentPanel("Position",
                 triggerPositionComboBox);
         super.add(positionPanel);

@@ -6,10 +6,10 @@ import java.awt.event.FocusEvent;
 /**
  * Removes the empty item of the trigger position combo box once the user gets to it
  */
-class TriggerSettingsPanelClosure6 extends FocusAdapter {
+class TriggerPositionFocusListener extends FocusAdapter {
     private final TriggerSettingsPanel owner;
 
-    TriggerSettingsPanelClosure6(TriggerSettingsPanel owner) {
+    TriggerPositionFocusListener(TriggerSettingsPanel owner) {
         this.owner = owner;
     }
 

@@ -6,10 +6,10 @@ import java.awt.event.FocusEvent;
 /**
  * Removes the empty item of the trigger threshold combo box once the user gets to it
  */
-class TriggerSettingsPanelClosure3 extends FocusAdapter {
+class TriggerThresholdFocusListener extends FocusAdapter {
     private final TriggerSettingsPanel owner;
 
-    TriggerSettingsPanelClosure3(TriggerSettingsPanel owner) {
+    TriggerThresholdFocusListener(TriggerSettingsPanel owner) {
         this.owner = owner;
     }
 

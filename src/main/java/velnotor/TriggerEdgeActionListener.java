@@ -9,10 +9,10 @@ import javax.swing.SwingUtilities;
  * When the user picks a trigger edge, warn at once if that edge and the chosen
  * threshold make a trigger condition that will never be met
  */
-class TriggerSettingsPanelClosure4 implements ActionListener {
+class TriggerEdgeActionListener implements ActionListener {
     private final TriggerSettingsPanel owner;
 
-    TriggerSettingsPanelClosure4(TriggerSettingsPanel owner) {
+    TriggerEdgeActionListener(TriggerSettingsPanel owner) {
         this.owner = owner;
     }
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Stores the chosen trigger format and offers the thresholds of that format
  */
-class TriggerSettingsPanelClosure2 implements ActionListener {
+class TriggerFormatActionListener implements ActionListener {
     private final TriggerSettingsPanel owner;
 
-    TriggerSettingsPanelClosure2(TriggerSettingsPanel owner) {
+    TriggerFormatActionListener(TriggerSettingsPanel owner) {
         this.owner = owner;
     }
 

@@ -6,10 +6,10 @@ import java.awt.event.FocusEvent;
 /**
  * Removes the empty item of the trigger edge combo box once the user gets to it
  */
-class TriggerSettingsPanelClosure5 extends FocusAdapter {
+class TriggerEdgeFocusListener extends FocusAdapter {
     private final TriggerSettingsPanel owner;
 
-    TriggerSettingsPanelClosure5(TriggerSettingsPanel owner) {
+    TriggerEdgeFocusListener(TriggerSettingsPanel owner) {
         this.owner = owner;
     }
 

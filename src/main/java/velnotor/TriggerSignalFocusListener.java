@@ -6,10 +6,10 @@ import java.awt.event.FocusEvent;
 /**
  * Removes the empty item of the trigger signal combo box once the user gets to it
  */
-class TriggerSettingsPanelClosure extends FocusAdapter {
+class TriggerSignalFocusListener extends FocusAdapter {
     private final TriggerSettingsPanel owner;
 
-    TriggerSettingsPanelClosure(TriggerSettingsPanel owner) {
+    TriggerSignalFocusListener(TriggerSettingsPanel owner) {
         this.owner = owner;
     }
 
