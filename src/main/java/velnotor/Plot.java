@@ -81,7 +81,7 @@ class Plot extends Canvas {
 
 		// Listen for mouse events on this Component
 		superCopy = this;
-		super.addMouseListener(new PlotClosure(this));
+		super.addMouseListener(new PlotDragZoomListener(this));
 	}
 
 	/**

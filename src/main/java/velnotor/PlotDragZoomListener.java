@@ -8,11 +8,11 @@ import java.awt.event.MouseEvent;
  * Zooms the plot to the range dragged with the mouse: the points where the button
  * is pressed and released become the new x and y limits, and auto-scaling is turned off.
  */
-class PlotClosure extends MouseAdapter {
+class PlotDragZoomListener extends MouseAdapter {
     private final Plot owner;
     private Point pressedPoint;
 
-    PlotClosure(Plot owner) {
+    PlotDragZoomListener(Plot owner) {
         this.owner = owner;
     }
 
