@@ -466,13 +466,13 @@ class Plot extends Canvas {
 		} else if (format.equalsIgnoreCase("4-bit Signed")) {
 			returnArray = new double[dataToConvertLength];
 		} else if (format.equalsIgnoreCase("8-bit Unsigned")) {
-			returnArray = new double[(int) (dataToConvertLength / 2)];
+			returnArray = new double[dataToConvertLength / 2];
 		} else if (format.equalsIgnoreCase("8-bit Signed")) {
-			returnArray = new double[(int) (dataToConvertLength / 2)];
+			returnArray = new double[dataToConvertLength / 2];
 		} else if (format.equalsIgnoreCase("10-bit (x4) Unsigned")) {
-			returnArray = new double[(int) (dataToConvertLength / 2)];
+			returnArray = new double[dataToConvertLength / 2];
 		} else if (format.equalsIgnoreCase("10-bit (x4) Signed")) {
-			returnArray = new double[(int) (dataToConvertLength / 2)];
+			returnArray = new double[dataToConvertLength / 2];
 		} else if (format.equalsIgnoreCase("16-bit Unsigned")) {
 			returnArray = new double[dataToConvertLength / 4];
 		} else if (format.equalsIgnoreCase("16-bit Signed")) {
@@ -521,22 +521,22 @@ class Plot extends Canvas {
 		} else if (format.equalsIgnoreCase("8-bit Unsigned")) {
 			for (int i = 0; i < dataToConvertLength; i = i + 2) {
 				double[] tempDoubleArray = convHexToDoubleArrayUnsigned8bit(dataToConvert.substring(i, i + 2));
-				returnArray[(int) (i / 2)] = tempDoubleArray[0];
+				returnArray[i / 2] = tempDoubleArray[0];
 			}
 		} else if (format.equalsIgnoreCase("8-bit Signed")) {
 			for (int i = 0; i < dataToConvertLength; i = i + 2) {
 				double[] tempDoubleArray = convHexToDoubleArraySigned8bit(dataToConvert.substring(i, i + 2));
-				returnArray[(int) (i / 2)] = tempDoubleArray[0];
+				returnArray[i / 2] = tempDoubleArray[0];
 			}
 		} else if (format.equalsIgnoreCase("10-bit (x4) Unsigned")) {
 			for (int i = 0; i < dataToConvertLength; i = i + 2) {
 				double[] tempDoubleArray = convHexToDoubleArrayUnsigned10bitx4(dataToConvert.substring(i, i + 2));
-				returnArray[(int) (i / 2)] = tempDoubleArray[0];
+				returnArray[i / 2] = tempDoubleArray[0];
 			}
 		} else if (format.equalsIgnoreCase("10-bit (x4) Signed")) {
 			for (int i = 0; i < dataToConvertLength; i = i + 2) {
 				double[] tempDoubleArray = convHexToDoubleArraySigned10bitx4(dataToConvert.substring(i, i + 2));
-				returnArray[(int) (i / 2)] = tempDoubleArray[0];
+				returnArray[i / 2] = tempDoubleArray[0];
 			}
 		} else if (format.equalsIgnoreCase("16-bit Unsigned")) {
 			for (int i = 0; i < dataToConvertLength; i = i + 4) {
