@@ -77,7 +77,7 @@ class Plot extends Canvas {
 		}
 
 		// Set the background color to white
-		super.setBackground(new Color(255, 255, 255));
+		super.setBackground(Color.white);
 
 		// Listen for mouse events on this Component
 		superCopy = this;
@@ -331,7 +331,7 @@ class Plot extends Canvas {
 		}
 
 		// Clear the margins around the plot area
-		graphics.setColor(new Color(255, 255, 255));
+		graphics.setColor(Color.white);
 		graphics.clearRect(0, 0, canvasDimension.width, horizontalAxisToEdgeDistancePixels); // Upper part
 		graphics.clearRect(canvasDimension.width - verticalAxisToEdgeDistancePixels, horizontalAxisToEdgeDistancePixels, verticalAxisToEdgeDistancePixels,
 				canvasDimension.height - 2 * horizontalAxisToEdgeDistancePixels); // Right part
@@ -341,7 +341,7 @@ class Plot extends Canvas {
 				* horizontalAxisToEdgeDistancePixels); // Left part
 
 		// Draw the frame around the plot area
-		graphics.setColor(new Color(0, 0, 0));
+		graphics.setColor(Color.black);
 		graphics.draw3DRect(verticalAxisToEdgeDistancePixels, horizontalAxisToEdgeDistancePixels, canvasDimension.width - 2
 				* verticalAxisToEdgeDistancePixels, canvasDimension.height - 2 * horizontalAxisToEdgeDistancePixels, true);
 
@@ -922,7 +922,7 @@ class Plot extends Canvas {
 		if (PRINT_OUT_DEBUG_MESSAGES == true) {
 			System.out.println("figureOutGoodMaxXValue() was called and we will now determine a good xmax value.");
 		}
-		xmax = -1.7976931348623157e+308; // -Double.MAX_VALUE, i.e. the most negative value a double can hold.
+		xmax = -Double.MAX_VALUE; // the most negative value a double can hold.
 
 		/* If both dataToPlotString and offsetDueToTrigger are not null and at least one trace is shown, the xmax value is
 		 * calculated from the captured data.
