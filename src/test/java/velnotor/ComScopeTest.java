@@ -31,7 +31,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubs.device.DeviceStandIn;
 
-/** Job 13, ComScope on the COM1400 (chain position 4), driven through its dialog. */
+/** ComScope on the COM1400 (chain position 4), driven through its dialog. */
 class ComScopeTest {
 
     private static final int COM1400 = 4;
