@@ -358,16 +358,16 @@ class Plot extends Canvas {
 		double yDiff = ymax - ymin; // Holds the difference between ymax and ymin
 
 		// Number of characters of the widest label on the horizontal axis
-		int noOfPixelsPerNumberMax = 0;
-		noOfPixelsPerNumberMax = decimalFormat.format(xmax).length();
-		if (decimalFormat.format(xmin).length() > noOfPixelsPerNumberMax) {
-			noOfPixelsPerNumberMax = decimalFormat.format(xmin).length();
+		int noOfCharactersPerNumberMax = 0;
+		noOfCharactersPerNumberMax = decimalFormat.format(xmax).length();
+		if (decimalFormat.format(xmin).length() > noOfCharactersPerNumberMax) {
+			noOfCharactersPerNumberMax = decimalFormat.format(xmin).length();
 		}
 
 		// Calculate how many tick marks we can have
 		int xMaxNumberOfTickMarks = 0;
 		xMaxNumberOfTickMarks = (int) (canvasDimension.getWidth() - 2 * (verticalAxisToEdgeDistancePixels + noOfPixelsInBeginningAndEnd))
-				/ (noOfPixelsPerNumberMax * 8);
+				/ (noOfCharactersPerNumberMax * 8);
 		int yMaxNumberOfTickMarks = 0;
 		yMaxNumberOfTickMarks = (int) (canvasDimension.getHeight() - 2 * (horizontalAxisToEdgeDistancePixels + noOfPixelsInBeginningAndEnd)) / 10;
 
