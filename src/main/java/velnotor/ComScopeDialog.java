@@ -1435,8 +1435,7 @@ final int forceTrigger()
 	if (status > 0)
         {
                 //Refresh the values displayed in the dialog
-                int refreshDataReturnStatus = refreshAllItems();
-		if (refreshDataReturnStatus <= 0)
+		if (refreshAllItems() <= 0)
 	                plot.clear();
          }     
          
