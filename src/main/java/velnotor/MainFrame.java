@@ -656,7 +656,7 @@ class MainFrame {
       public void actionPerformed(ActionEvent e) {
         if (!aButtonIsAlreadyPressed) {
           aButtonIsAlreadyPressed = true;
-          SwingWorker swingWorker = new MainFrameClosure10();
+          SwingWorker swingWorker = new ExportSettingsWorker();
           swingWorker.start();
         }
       }
@@ -673,7 +673,7 @@ class MainFrame {
       public void actionPerformed(ActionEvent e) {
         if (!aButtonIsAlreadyPressed) {
           aButtonIsAlreadyPressed = true;
-          SwingWorker swingWorker = new MainFrameClosure12();
+          SwingWorker swingWorker = new ImportSettingsWorker();
           swingWorker.start();
         }
       }

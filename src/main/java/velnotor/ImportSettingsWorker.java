@@ -1,6 +1,6 @@
 package velnotor;
 
-class MainFrameClosure12 extends SwingWorker {
+class ImportSettingsWorker extends SwingWorker {
     public Object construct() {
     	ImportAndExportSettingsToFile.importSettingsFromFile();
     	return "";

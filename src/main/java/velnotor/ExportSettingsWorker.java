@@ -1,6 +1,6 @@
 package velnotor;
 
-class MainFrameClosure10 extends SwingWorker {
+class ExportSettingsWorker extends SwingWorker {
     public Object construct() {
     	ImportAndExportSettingsToFile.exportSettingsToFile();
     	return "";
