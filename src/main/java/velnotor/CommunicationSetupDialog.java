@@ -219,7 +219,7 @@ class CommunicationSetupDialog
                 {
                  UserPreferences.setComPortIsSelectedByDefault(comPortRadioButton.isSelected());
 
-                 final SwingWorker worker = new CommunicationSetupDialogClosure7();
+                 final SwingWorker worker = new ComPortAutoDetectWorker();
                  worker.start();
                 }});
 
@@ -247,7 +247,7 @@ class CommunicationSetupDialog
             pingTestButton.addActionListener(new ActionListener()
             {public void actionPerformed(ActionEvent e)
                 {
-                 final SwingWorker worker = new CommunicationSetupDialogClosure9();
+                 final SwingWorker worker = new PingTestWorker();
                  worker.start();
                 }});
 

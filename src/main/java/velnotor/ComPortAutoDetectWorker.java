@@ -1,6 +1,6 @@
 package velnotor;
 
-class CommunicationSetupDialogClosure7 extends SwingWorker {
+class ComPortAutoDetectWorker extends SwingWorker {
 	public Object construct() {
 		
 		CommunicationSetupDialog.autoDetect();

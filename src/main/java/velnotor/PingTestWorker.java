@@ -2,7 +2,7 @@ package velnotor;
 
 import lan.Ping;
 
-class CommunicationSetupDialogClosure9 extends SwingWorker 
+class PingTestWorker extends SwingWorker 
 {
 	public Object construct() 
 	{
