@@ -159,14 +159,14 @@ class MainFrame {
 
     // Create a panel for the tree:
     treePanel = new JPanel();
-    treePanel.setBackground(new Color(255, 255, 255));
+    treePanel.setBackground(Color.white);
     treePanel.setBorder(BorderFactory.createEmptyBorder());
     treePanel.setLayout(new BorderLayout());
 
     // Create and set up a pane for the ExtendedTextArea:
     hyperTerminalPanel = new JPanel();
     hyperTerminalPanel.setMinimumSize(new Dimension(0, 0));
-    hyperTerminalPanel.setBackground(new Color(255, 255, 255));
+    hyperTerminalPanel.setBackground(Color.white);
     hyperTerminalPanel.setBorder(BorderFactory.createEmptyBorder());
     hyperTerminalPanel.setLayout(new BorderLayout()); // Menus on top, input
     // text or non-editable
@@ -275,7 +275,7 @@ class MainFrame {
 
     // Add the non-editable text area:
     hyperTerminalTextArea.setEditable(false);
-    hyperTerminalTextArea.setBackground(new Color(255, 255, 255));
+    hyperTerminalTextArea.setBackground(Color.white);
     hyperTerminalPanel.add(hyperTerminalTextArea, BorderLayout.CENTER);
 
     // Add the text field

@@ -302,11 +302,11 @@ class MultiPurposeDialog {
 		}
 
 		leftPanel.removeAll();
-		if(typeOfIcon == 1)
+		if(typeOfIcon == HOURGLASS_ICON)
 			leftPanel.add(iconLabelHourGlass, BorderLayout.NORTH);
-		else if(typeOfIcon == 2)
+		else if(typeOfIcon == ERROR_ICON)
 			leftPanel.add(iconLabelError, BorderLayout.NORTH);
-		else if(typeOfIcon == 3)
+		else if(typeOfIcon == QUESTION_ICON)
 			leftPanel.add(iconLabelQuestion, BorderLayout.NORTH);
 		else leftPanel.add(iconLabelInformation, BorderLayout.NORTH);
 

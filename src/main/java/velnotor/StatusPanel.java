@@ -30,21 +30,21 @@ class StatusPanel {
         bottomPanel.add(bottomPanel3, BorderLayout.CENTER);
 
         label1 = new JLabel("                 ");
-        label1.setFont(new Font("Arial", 0, 11));
+        label1.setFont(new Font("Arial", Font.PLAIN, 11));
         label1.setForeground(Color.black);
         label1.setBorder(BorderFactory.createLoweredBevelBorder());
         label1.setBackground(colorToUse);
         bottomPanel2.add(label1);
 
         label2 = new JLabel("                 ");
-        label2.setFont(new Font("Arial", 0, 11));
+        label2.setFont(new Font("Arial", Font.PLAIN, 11));
         label2.setForeground(Color.black);
         label2.setBorder(BorderFactory.createLoweredBevelBorder());
         label2.setBackground(colorToUse);
         bottomPanel2.add(label2);
 
         label3 = new JLabel("                 ");
-        label3.setFont(new Font("Arial", 0, 11));
+        label3.setFont(new Font("Arial", Font.PLAIN, 11));
         label3.setForeground(Color.black);
         label3.setBorder(BorderFactory.createLoweredBevelBorder());
         label3.setBackground(colorToUse);
