@@ -84,7 +84,7 @@ class MultiPurposeDialog {
 				includeProgressBar, 
 				progressMin, 
 				progressMax,
-				(Object)owner);
+				owner);
 	}
 	
 	public static void createMultiPurposeDialog(boolean blocking,
@@ -109,7 +109,7 @@ class MultiPurposeDialog {
 				includeProgressBar, 
 				progressMin, 
 				progressMax,
-				(Object)owner);
+				owner);
 	}
 	
 	public static void createMultiPurposeDialog(boolean blocking,
@@ -134,7 +134,7 @@ class MultiPurposeDialog {
 				includeProgressBar, 
 				progressMin, 
 				progressMax,
-				(Object)owner);
+				owner);
 	}
 	
 	
