@@ -48,11 +48,11 @@ class Sniff{
         status = -1;
         errorDialogTitle = "No ComBlocks Found";
         if(UserPreferences.getComPortIsSelectedByDefault()){
-          messageToBeDisplayedRaw = String.valueOf(new StringBuffer("Unable to detect any VelnoTor connected to com port "+UserPreferences.getComPort()+". Please make "+"sure the serial cable is properly connected and the ComBlocks "+"have been power up for at least 10 seconds."));
+          messageToBeDisplayedRaw = "Unable to detect any VelnoTor connected to com port "+UserPreferences.getComPort()+". Please make "+"sure the serial cable is properly connected and the ComBlocks "+"have been power up for at least 10 seconds.";
 
         }
         else if(UserPreferences.getTCPIPIsSelectedByDefault()){
-          messageToBeDisplayedRaw = String.valueOf(new StringBuffer("Unable to detect any VelnoTor at IP-address "+UserPreferences.getIPAddress()+". Please "+"make sure the ComBlocks have been power up for at least 10 seconds."));
+          messageToBeDisplayedRaw = "Unable to detect any VelnoTor at IP-address "+UserPreferences.getIPAddress()+". Please "+"make sure the ComBlocks have been power up for at least 10 seconds.";
         }
         else if(UserPreferences.getUSBIsSelectedByDefault()){
           messageToBeDisplayedRaw = "Unable to detect any VelnoTor USB Device . Please make sure the ComBlocks have been power up for at least 10 seconds.";
@@ -82,7 +82,7 @@ class Sniff{
       while((status > 0)&&(moreBlockExist)){
         // Set up communication path to the VelnoTor at the current address
         for(int i = 1; i <= (SetupInformation.getPath(currentAddress).length()/8)&&(status > 0); i++){
-          commandString = "@"+String.valueOf(SetupInformation.getPath(currentAddress).substring((i*8)-8,(i*8)-1));
+          commandString = "@"+SetupInformation.getPath(currentAddress).substring((i*8)-8,(i*8)-1);
           ComPortAndLAN.sendData(commandString);
         }
         // Find and add all of the neighbors of the VelnoTor at current address
@@ -109,7 +109,7 @@ class Sniff{
             }
             else{
               // New VelnoTor found!!! And assigned the next address
-              MultiPurposeDialog.setMessage(String.valueOf(new StringBuffer("Detecting ComBlocks...\nFound "+nextAddressToBeAssigned+" ComBlocks so far.")));
+              MultiPurposeDialog.setMessage("Detecting ComBlocks...\nFound "+nextAddressToBeAssigned+" ComBlocks so far.");
               // Add to vector and tree
               SetupInformation.addBlock(responseFromBlock);
               // Set neighbor

@@ -19,7 +19,7 @@ class SpecSheetConvenience{
 
   public static void showSpecSheet(){
     // Get the module name, option and revision
-    String moduleIDandOptionAndRev = String.valueOf(new StringBuffer(SetupInformation.getBlockID(SetupTree.getAddressOfSelectedNode())+SetupInformation.getOption(SetupTree.getAddressOfSelectedNode())+SetupInformation.getRevison(SetupTree.getAddressOfSelectedNode())));
+    String moduleIDandOptionAndRev = SetupInformation.getBlockID(SetupTree.getAddressOfSelectedNode())+SetupInformation.getOption(SetupTree.getAddressOfSelectedNode())+SetupInformation.getRevison(SetupTree.getAddressOfSelectedNode());
     // Get some of the strings/parameters associated with this module
     SpecSheetParameters specSheetParameters = ImportantConstants.getSpecSheetParameters(moduleIDandOptionAndRev);
     // Get the file name
@@ -62,7 +62,7 @@ class SpecSheetConvenience{
     }
     catch(IOException e){
       String errorDialogTitle = "File Execute Error";
-      String messageToBeDisplayedRaw = String.valueOf(new StringBuffer("An error occured while trying to execute the file "+fileNameIncludingFullPath+". Error code: "+e.getMessage()));
+      String messageToBeDisplayedRaw = "An error occured while trying to execute the file "+fileNameIncludingFullPath+". Error code: "+e.getMessage();
       MultiPurposeDialog.createMultiPurposeDialog(
         true,
         errorDialogTitle,MiscUsefulMethods.putInLineBreaks(messageToBeDisplayedRaw,40),
@@ -87,7 +87,7 @@ class SpecSheetConvenience{
       }
       if(i != tempArray.length){
         if(new File(tempArray[i][1]).isFile()){
-          returnValue = String.valueOf(tempArray[i][1]);
+          returnValue = tempArray[i][1];
         }
         else{
           returnValue = "Failed";
@@ -108,7 +108,7 @@ class SpecSheetConvenience{
   // Function to try to find the spec sheet associated with the current module in the default directory
   private static String tryTheDeafultPath(String specSheetFileName){
     String fileNameIncludingFullPath = UserPreferences.getSpecSheetFileChooserDefaultDir();
-    fileNameIncludingFullPath += String.valueOf(specSheetFileName);
+    fileNameIncludingFullPath += specSheetFileName;
     if(new File(fileNameIncludingFullPath).isFile()){
       return fileNameIncludingFullPath;
     }
@@ -149,7 +149,7 @@ class SpecSheetConvenience{
           // Filename does not match
           status = -1;
           errorDialogTitle = "File Load Error";
-          messageToBeDisplayedRaw = String.valueOf(new StringBuffer("The specifications file for the selected VelnoTor module has to be named "+specSheetFileName+". If the specifications file has been renamed, it cannot be "+"viewed using this feature."));
+          messageToBeDisplayedRaw = "The specifications file for the selected VelnoTor module has to be named "+specSheetFileName+". If the specifications file has been renamed, it cannot be "+"viewed using this feature.";
         }
         else{
           // Filename matches
@@ -201,7 +201,7 @@ class SpecSheetConvenience{
     String WIN_PATH = "rundll32";
 
     String cmd;
-    cmd = cmd = String.valueOf(new StringBuffer(WIN_PATH + " " + WIN_FLAG + " " + url));
+    cmd = WIN_PATH + " " + WIN_FLAG + " " + url;
 
     Runtime.getRuntime().exec(cmd);
   }
