@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.device.DeviceStandIn;
 
-/** Job 6 over TCP/IP: Detect ComBlocks as MainFrame.sniff runs it, and its no-device paths. */
+/** Over TCP/IP: Detect ComBlocks as MainFrame.sniff runs it, and its no-device paths. */
 class DetectTcpTest {
 
     @Test

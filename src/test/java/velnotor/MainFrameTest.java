@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Start, terminal toggle, Preferences, Help menu, Specifications and Exit (jobs 1, 18, 19, 20, 22). */
+/** Start, terminal toggle, Preferences, Help menu, Specifications and Exit. */
 class MainFrameTest {
 
     private static final File RUNDLL32_LOG = new File(System.getenv("RUNDLL32_LOG"));
