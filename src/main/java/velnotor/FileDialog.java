@@ -450,7 +450,7 @@ public static void createAndShowReceiveFileDialog()
 }	
 
 
-public static void closeAndReceiveFileDialog()
+public static void closeAndDropReceiveFileDialog()
 {
 	try
 	{
@@ -464,7 +464,7 @@ public static void closeAndReceiveFileDialog()
 	receiveFileDialog = null;
 }
 
-public static void closeAndSendFileDialog()
+public static void closeAndDropSendFileDialog()
 {
 	try
 	{

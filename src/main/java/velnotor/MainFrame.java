@@ -1451,8 +1451,8 @@ class MainFrame {
         SetupTree.closeAndDisposeMonitoringDialog();
         SetupTree.closeAndDisposeComScopeDialog();
 
-        FileDialog.closeAndReceiveFileDialog();
-        FileDialog.closeAndSendFileDialog();
+        FileDialog.closeAndDropReceiveFileDialog();
+        FileDialog.closeAndDropSendFileDialog();
         COM_5003.closeAndDisposeBasicSettingsDialog();
         COM_3501.closeAndDisposeBasicSettingsDialog();
 
