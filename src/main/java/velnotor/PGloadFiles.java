@@ -49,7 +49,7 @@ class PGloadFiles {
 
     private static int noOfBytesToSend;
 
-    private static Window dummyWindow;
+    private static Window uploadParentWindow;
     private static int currWritePointAddressInt;
     private static TimerTask myTimerTask;
     private static Timer myTimer;
@@ -142,7 +142,7 @@ class PGloadFiles {
         com8001addressString  = com8001addressStringParam;//a copy of com8001addressString was stored.
         uploadStartAddressDec = uploadStartAddressDecParam;//a copy of uploadStartAddressDec was stored
         currWritePointAddressInt = uploadStartAddressDec;//the write pointer starts at the upload start address
-        dummyWindow = parentWindow;//a copy of parentWindow was stored
+        uploadParentWindow = parentWindow;//a copy of parentWindow was stored
         String errorDialogTitle = "";
 
         int charsRead = 0;
@@ -197,11 +197,11 @@ class PGloadFiles {
                     break;
                 }
 
-                returnValue= writeToRegister(com8001addressString,"07",noOfBytesToSendString.substring(6,8),dummyWindow);
+                returnValue= writeToRegister(com8001addressString,"07",noOfBytesToSendString.substring(6,8),uploadParentWindow);
 
-                if (returnValue>=0){ returnValue= writeToRegister(com8001addressString,"08",noOfBytesToSendString.substring(4,6),dummyWindow);}
-                if (returnValue>=0){ returnValue= writeToRegister(com8001addressString,"09",noOfBytesToSendString.substring(2,4),dummyWindow);}
-                if (returnValue>=0){ returnValue= writeToRegister(com8001addressString,"10",noOfBytesToSendString.substring(0,2),dummyWindow);}
+                if (returnValue>=0){ returnValue= writeToRegister(com8001addressString,"08",noOfBytesToSendString.substring(4,6),uploadParentWindow);}
+                if (returnValue>=0){ returnValue= writeToRegister(com8001addressString,"09",noOfBytesToSendString.substring(2,4),uploadParentWindow);}
+                if (returnValue>=0){ returnValue= writeToRegister(com8001addressString,"10",noOfBytesToSendString.substring(0,2),uploadParentWindow);}
             }
             else {
                 if (noOfBytesToSendParam> usefulFileSize){
@@ -268,13 +268,13 @@ class PGloadFiles {
                 public void actionPerformed(ActionEvent actionEvent){
                     try {
                         String currWritePointAddress = "";//current write pointer, assembled from registers 22-25
-                        if (queryRegister(com8001addressString, "22","GSR",dummyWindow) >= 0){
+                        if (queryRegister(com8001addressString, "22","GSR",uploadParentWindow) >= 0){
                             currWritePointAddress = regValueHex;              
-                            if (queryRegister(com8001addressString, "23", "GSR", dummyWindow) >= 0){
+                            if (queryRegister(com8001addressString, "23", "GSR", uploadParentWindow) >= 0){
                                 currWritePointAddress = regValueHex + currWritePointAddress;
-                                if(queryRegister(com8001addressString, "24", "GSR", dummyWindow) >= 0){
+                                if(queryRegister(com8001addressString, "24", "GSR", uploadParentWindow) >= 0){
                                     currWritePointAddress = regValueHex + currWritePointAddress;
-                                    if(queryRegister(com8001addressString, "25", "GSR", dummyWindow) >= 0){
+                                    if(queryRegister(com8001addressString, "25", "GSR", uploadParentWindow) >= 0){
                                         currWritePointAddress = regValueHex + currWritePointAddress;
                                         currWritePointAddressInt = Integer.parseInt(currWritePointAddress,16);
                                         //update progress dialog to reflect current upload progress
@@ -460,7 +460,7 @@ class PGloadFiles {
         com8001addressString = com8001addressStringParam;//a copy of com8001addressString was stored.
         uploadStartAddressDec = uploadStartAddressDecParam;//a copy of uploadStartAddressDec was stored
         currWritePointAddressInt = uploadStartAddressDec;//the write pointer starts at the upload start address
-        dummyWindow = parentWindow;//a copy of parentWindow was stored
+        uploadParentWindow = parentWindow;//a copy of parentWindow was stored
 
         //newLineNoOfCharacters indicates the length of the newline sequence which is used to delimit the bytes in the decimal text upload file
         //(1 for a single '\n' or '\r', 2 for a pair of them)
@@ -593,13 +593,13 @@ class PGloadFiles {
                 public void actionPerformed(ActionEvent actionEvent){
                     try {
                         String currWritePointAddress = "";//current write pointer, assembled from registers 22-25
-                        if (queryRegister(com8001addressString, "22", "GSR", dummyWindow) >= 0){
+                        if (queryRegister(com8001addressString, "22", "GSR", uploadParentWindow) >= 0){
                             currWritePointAddress = regValueHex;//rest of address will be added later
-                            if (queryRegister(com8001addressString, "23", "GSR", dummyWindow) >= 0){
+                            if (queryRegister(com8001addressString, "23", "GSR", uploadParentWindow) >= 0){
                                 currWritePointAddress = regValueHex+currWritePointAddress;
-                                if(queryRegister(com8001addressString, "24", "GSR", dummyWindow) >= 0){
+                                if(queryRegister(com8001addressString, "24", "GSR", uploadParentWindow) >= 0){
                                     currWritePointAddress = regValueHex+currWritePointAddress;
-                                    if(queryRegister(com8001addressString, "25", "GSR", dummyWindow) >= 0){
+                                    if(queryRegister(com8001addressString, "25", "GSR", uploadParentWindow) >= 0){
                                         currWritePointAddress = regValueHex+currWritePointAddress;
                                         currWritePointAddressInt = Integer.parseInt(currWritePointAddress,16);
                                         //adjust progress dialog to reflect new percentage
