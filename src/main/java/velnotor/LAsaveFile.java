@@ -352,7 +352,7 @@ class LAsaveFile {
 				if (timeToUpdateProgressBarCounter % 50 == 0) {
 					timeToUpdateProgressBarCounter = 1;
 					
-					modalProgressMonitor.setProgress((int) Math.round(100*((float) noOfBytesSaved)/((float) noOfBytesToReceiveInDecimal)));
+					modalProgressMonitor.setProgress(Math.round(100*((float) noOfBytesSaved)/((float) noOfBytesToReceiveInDecimal)));
 					
 					if (fileFormat.equals("Decimal values, range 0-255")) {
 						modalProgressMonitor.setMessage("".concat(""+"Received and saved "+decimalFormat.format(noOfBytesSaved)+" decimal numbers"));

@@ -765,7 +765,7 @@ class PGloadFiles {
 
         }
 
-        int bytesSentMultOfThirtyTwo = ((int)(bytesSent/32))*32;
+        int bytesSentMultOfThirtyTwo = (bytesSent/32)*32;
 
         //wait for the write pointer to reach the number of whole 32-byte blocks sent
         while(returnValue >= 0 && (currWritePointAddressInt - uploadStartAddressDecParam) != bytesSentMultOfThirtyTwo && !progressMonitor.isCanceled()){
