@@ -34,9 +34,9 @@ class AddressTextFieldPanel extends DecOrHexTextFieldPanel {
                     decValue = decValue / 32;
                     decValue = 32 * decValue;
                     if (numberFormatString[numberFormatCombo.getSelectedIndex()].equals("Dec")) {
-                        textField.setText(String.valueOf(String.valueOf(decValue)));
+                        textField.setText(String.valueOf(decValue));
                     } else {
-                        textField.setText(String.valueOf(String.valueOf(Long.toHexString(decValue))));
+                        textField.setText(Long.toHexString(decValue));
                     }
                 }
             }
