@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import stubs.device.DeviceStandIn;
 
-/** Jobs 15-17: Send File / Receive File, Pattern Generator upload, Logic Analyzer capture and download to file. */
+/** Send File / Receive File, Pattern Generator upload, Logic Analyzer capture and download to file. */
 class DataTransferTest {
 
     @TempDir
