@@ -1307,7 +1307,7 @@ class MainFrame {
    * Changes availability of COMscope items.
    * @param newValue true if available, otherwise false.
    */
-  public static void scomScopeItemsSetEnabled(boolean newValue) {
+  public static void comScopeItemsSetEnabled(boolean newValue) {
     showComScopeButton.setEnabled(newValue);
   }
 

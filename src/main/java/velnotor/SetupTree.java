@@ -77,10 +77,10 @@ public class SetupTree{
         }
         // Test with com-scope
         if(selectedVelnoTorHasComScope()){
-          MainFrame.scomScopeItemsSetEnabled(true);
+          MainFrame.comScopeItemsSetEnabled(true);
         }
         else{
-          MainFrame.scomScopeItemsSetEnabled(false);
+          MainFrame.comScopeItemsSetEnabled(false);
         }
       }
     });
