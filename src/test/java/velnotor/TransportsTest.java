@@ -30,7 +30,7 @@ import lan.Ping;
 import stubs.device.DeviceStandIn;
 
 /**
- * Jobs 2-6: the transports other than TCP/IP through their stand-ins (COM port: javax.comm on jSerialComm and a socat pty
+ * The transports other than TCP/IP through their stand-ins (COM port: javax.comm on jSerialComm and a socat pty
  * bridged to the device stand-in; USB, PritaNo, TALVEFEN: the C drivers in target/native), Communication Setup's device
  * lists, Auto Detect and Ping Test, and the terminal over the COM port and over TCP/IP.
  */
