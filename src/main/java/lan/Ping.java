@@ -27,6 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -191,9 +192,9 @@ public class Ping
 		private static final Icon iconInformation = new ImageIcon("pic"+File.separator+"information.gif");
 		private static final Icon iconHourGlass = new ImageIcon("pic"+File.separator+"hourGlass.gif");
 		private static final Icon iconError = new ImageIcon("pic"+File.separator+"error.gif");		
-		private static final JLabel iconLabelInformation = new JLabel(iconInformation, 0);		
-		private static final JLabel iconLabelHourGlass = new JLabel(iconHourGlass, 0);		
-		private static final JLabel iconLabelError = new JLabel(iconError, 0);		
+		private static final JLabel iconLabelInformation = new JLabel(iconInformation, SwingConstants.CENTER);		
+		private static final JLabel iconLabelHourGlass = new JLabel(iconHourGlass, SwingConstants.CENTER);		
+		private static final JLabel iconLabelError = new JLabel(iconError, SwingConstants.CENTER);		
 		private static final Font fontToUse = new Font("Dialog", Font.PLAIN, 12);
 
 	
