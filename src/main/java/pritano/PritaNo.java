@@ -58,7 +58,7 @@ public class PritaNo
       {
          if (getHandle(i))
          {
-            names[j] = "velnotor_pritano_".concat(String.valueOf(String.valueOf(i)));
+            names[j] = "velnotor_pritano_".concat(String.valueOf(i));
             j++;
             disposeHandle();
          }
@@ -323,7 +323,7 @@ public class PritaNo
                else
                {
                   //If cr/lf has not been reached, append the character to the string message
-                  responseMessage = responseMessage.concat(String.valueOf(String.valueOf((char) valuesRead[0])));
+                  responseMessage = responseMessage.concat(String.valueOf((char) valuesRead[0]));
                }
             }
             else if (status > 0)
