@@ -55,7 +55,7 @@ public class TALVEFEN
     String[] errorMessageStringArray = new String[3];
 
     // local string array to store the device names
-    String[] returnStringArray1 = new String[10];
+    String[] deviceNames = new String[10];
 
     // counter to count and store the current index
     int j = 0;
@@ -68,7 +68,7 @@ public class TALVEFEN
       if (getHandle(i))
       {
         // store the name of the device
-        returnStringArray1[j] = "velnotor_talvefen";
+        deviceNames[j] = "velnotor_talvefen";
 
         // increment the counter
         j++;
@@ -78,9 +78,9 @@ public class TALVEFEN
       }
     }
 
-    // get the returnStringArray1 into returnStringArray
+    // get the deviceNames into returnStringArray
     String[] returnStringArray = new String[j];
-    System.arraycopy(returnStringArray1, 0, returnStringArray, 0, j);
+    System.arraycopy(deviceNames, 0, returnStringArray, 0, j);
 
     if (returnStringArray.length == 0)
     {
@@ -102,11 +102,11 @@ public class TALVEFEN
     // 1 -> dialogWindowTitle
     // 2 -> errorRoot
     String[] errorMessageStringArray = new String[3];
-    int j;
+    int status;
     boolean value = false;
     // open a handle for the device specified by the device number
-    j = openHandle(device_number, errorMessageStringArray);
-    if (j > 0)
+    status = openHandle(device_number, errorMessageStringArray);
+    if (status > 0)
     {
       value = true;
     }
@@ -311,7 +311,7 @@ public class TALVEFEN
     byte[] finalValuesToBeWritten = new byte[ (valuesToBeWritten.length + 2)];
 
     // add 13 and 10 chars to mark the end of the message
-    byte[] valuesToBeWritten1 =
+    byte[] crlf =
         {
         13, 10};
 
@@ -319,9 +319,9 @@ public class TALVEFEN
     System.arraycopy(valuesToBeWritten, 0,
                      finalValuesToBeWritten, 0, valuesToBeWritten.length);
     // add the two chars marking the end message
-    System.arraycopy(valuesToBeWritten1, 0,
+    System.arraycopy(crlf, 0,
                      finalValuesToBeWritten, valuesToBeWritten.length,
-                     valuesToBeWritten1.length);
+                     crlf.length);
 
     // write data
     // len - length of data to be writen

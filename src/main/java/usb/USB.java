@@ -29,16 +29,16 @@ public class USB {
 	public static String[] getDeviceNames () throws NoUsbDevicesAttachedException {
 		int j = 0;
 		String[] errorMessageStringArray = new String[3];
-		String[] returnStringArray1 = new String[10];
+		String[] deviceNames = new String[10];
 		for ( int i = 0; i < 10; i++ ) {
 			if ( getHandle( i ) ) {
-				returnStringArray1[j] = "velnotor_usb_" + String.valueOf ( i );
+				deviceNames[j] = "velnotor_usb_" + String.valueOf ( i );
 				j++;
 				disposeHandle ( );
 			}
 		}
 		String[] returnStringArray = new String[j];
-		System.arraycopy ( returnStringArray1, 0, returnStringArray, 0, j );
+		System.arraycopy ( deviceNames, 0, returnStringArray, 0, j );
 		// Zero connected devices
 		if ( returnStringArray.length == 0 ) {
 			throw new NoUsbDevicesAttachedException ( errorMessageStringArray[0], errorMessageStringArray[1], errorMessageStringArray[2] );
@@ -130,9 +130,9 @@ public class USB {
 		byte[] valuesToBeWritten = messageToBeSent.getBytes ( );
 		byte[] finalValuesToBeWritten = new byte[valuesToBeWritten.length + 2];
 		// Terminate the message with CR LF
-		byte[] valuesToBeWritten1 = { 13, 10 };
+		byte[] crlf = { 13, 10 };
 		System.arraycopy( valuesToBeWritten, 0, finalValuesToBeWritten, 0, valuesToBeWritten.length);
-		System.arraycopy( valuesToBeWritten1, 0, finalValuesToBeWritten, valuesToBeWritten.length, valuesToBeWritten1.length); 
+		System.arraycopy( crlf, 0, finalValuesToBeWritten, valuesToBeWritten.length, crlf.length); 
 		status = UsbWrite ( 1, finalValuesToBeWritten.length, finalValuesToBeWritten );
 		if ( status == -10 ) {
 			throw new UsbNoHandleException ( errorMessageStringArray[0], errorMessageStringArray[1], errorMessageStringArray[2] );
