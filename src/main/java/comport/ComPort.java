@@ -43,8 +43,6 @@ public class ComPort
 
    private static Vector getAvailableComPorts() throws NoComPortsAvailableException
    {
-      String messageToBeDisplayedRaw = "";
-      String errorDialogTitle = "";
       Vector availableComPorts = new Vector(0, 1);
       Enumeration portList = CommPortIdentifier.getPortIdentifiers();
 

@@ -126,7 +126,6 @@ public class USB {
 	public void sendData ( String messageToBeSent ) throws UsbNoHandleException {
 		String[] errorMessageStringArray = new String[3];
 		int status = 0;
-		int address = 0;
 		byte[] valuesToBeWritten = messageToBeSent.getBytes ( );
 		byte[] finalValuesToBeWritten = new byte[valuesToBeWritten.length + 2];
 		// Terminate the message with CR LF
@@ -149,7 +148,6 @@ public class USB {
 	//============================================================================
 	public String sendAndReceiveData ( String messageToBeSent, int timeOutValue ) throws UsbNoHandleException {
 		int status = 0;
-		int address = 0;
 		String responseMessage = "";
 		byte[] valuesRead = new byte[256];
 		boolean atFound = false;
