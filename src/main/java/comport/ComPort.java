@@ -258,7 +258,6 @@ public class ComPort
       String nameOfApplication, int noOfTries) throws IncorrectReplyDuringConnectAttemptException, ComPortIOException, ComPortUnsupportedCommOperationException,
       ComPortConnectIOException, NoComPortsAvailableException, ComPortInUseException, ComPortNotFoundException
    {
-      boolean tryConnectWasSuccessful = false;
       takeOwnershipOfPort(comPort, waitForOtherApplicationsToGiveUpOwnershipOfComPort, nameOfApplication);
       String queryResponse = "";
 
@@ -280,8 +279,7 @@ public class ComPort
 
       if ((queryResponse.length() >= 6) && (queryResponse.substring(0,6).equals("999MID")))
       {
-         tryConnectWasSuccessful = true;
-         return tryConnectWasSuccessful;
+         return true;
       }
 
       try
@@ -302,8 +300,7 @@ public class ComPort
 
       if ((queryResponse.length() >= 6) && (queryResponse.substring(0,6).equals("999MID")))
       {
-         tryConnectWasSuccessful = true;
-         return tryConnectWasSuccessful;
+         return true;
       }
 
       try
@@ -324,12 +321,11 @@ public class ComPort
 
       if ((queryResponse.length() >= 6) && (queryResponse.substring(0,6).equals("999MID")))
       {
-         tryConnectWasSuccessful = true;
-         return tryConnectWasSuccessful;
+         return true;
       }
 
       closeConnection();
-      return tryConnectWasSuccessful;
+      return false;
    }
 
 

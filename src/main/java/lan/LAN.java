@@ -21,7 +21,6 @@ public class LAN
 
     static public boolean connect(String IPAddress, int port, int timeOutValue, int noOfTries) throws TCPIPIOException, TCPIPUnknownHostException, TCPIPSocketTimeoutException, TCPIPSecurityException, TCPIPNoRouteToHostException, TCPIPConnectException, TCPIPException, TCPIPIllegalArgumentException
     {
-        boolean connectWasSuccessful = false;
         InetSocketAddress socketAddress = null;
 
         int tryCounter = 0;
@@ -135,8 +134,7 @@ public class LAN
             }
             break; // if this point is reached, the action was successful
         }
-        connectWasSuccessful = true;
-        return connectWasSuccessful;
+        return true;
     }
     static public void sendData(String messageToBeSent) throws TCPIPException, TCPIPNotConnectedException
     {
