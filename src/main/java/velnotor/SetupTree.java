@@ -25,7 +25,7 @@ public class SetupTree{
       // Get parameters
       VelnoTorParameters velnoTorParameters = ImportantConstants.getVelnoTorParameters(nameAndOption);
       // Create a tree node for this VelnoTor
-      treeNodeArray[i-1] = new VelnoTorModuleAndDialogs(i,String.valueOf(new StringBuffer(velnoTorParameters.velnoTorIDandOption + " " + velnoTorParameters.velnoTorDescriptiveName)),velnoTorParameters.velnoTorIDandOption,velnoTorParameters.numberOfRegisters,velnoTorParameters.numberOfStatusRegisters,velnoTorParameters.firstStatusRegisterNo,velnoTorParameters.canUpdateFirmware,velnoTorParameters.noOfSectors,velnoTorParameters.velnoTorPlatform.sectorSize,velnoTorParameters.comScopeTraceAddress,velnoTorParameters.comScopeTraceLength);
+      treeNodeArray[i-1] = new VelnoTorModuleAndDialogs(i,velnoTorParameters.velnoTorIDandOption + " " + velnoTorParameters.velnoTorDescriptiveName,velnoTorParameters.velnoTorIDandOption,velnoTorParameters.numberOfRegisters,velnoTorParameters.numberOfStatusRegisters,velnoTorParameters.firstStatusRegisterNo,velnoTorParameters.canUpdateFirmware,velnoTorParameters.noOfSectors,velnoTorParameters.velnoTorPlatform.sectorSize,velnoTorParameters.comScopeTraceAddress,velnoTorParameters.comScopeTraceLength);
       // Add to the tree depending on if it is master or slave
       if(i == 1){
         root.add(treeNodeArray[i-1]);
