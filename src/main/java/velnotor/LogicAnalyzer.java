@@ -211,7 +211,7 @@ class LogicAnalyzer {
 			returnValue = queryRegister(com8002addressString, MiscUsefulMethods.zeroPadNumber(registerNo, 2), "GRG", parentWindow, true);
 			if (returnValue >= 0) {
 				//registers 00-15 hold four addresses/lengths, LSB first
-				tempString = (registerNo % 4 == 0) ? regValueHex : new StringBuffer().append(regValueHex).append(tempString).toString();
+				tempString = (registerNo % 4 == 0) ? regValueHex : regValueHex + tempString;
 				switch (registerNo) {
 					case  3: startCaptureAddressPanel.setText((int)Math.min(Long.parseLong(tempString, 16), lastAllowedAddress)); break;
 					case  7: captureWindowLengthPanel.setText((int)Math.min(Long.parseLong(tempString, 16), lastAllowedAddress)); break;
@@ -244,15 +244,15 @@ class LogicAnalyzer {
 			someError = true;
 			captureWindowLengthPanel.setText(lastAllowedAddress - startCaptureAddressPanel.getTextfieldValueInDec());
 			errorDialogTitle = "Invalid Range";
-			messageToBeDisplayedRaw = new StringBuffer("Invalid capture window length. The sum of the start capture address and the capture window length must not exceed ").append(
-				lastAllowedAddress).append(".").toString();
+			messageToBeDisplayedRaw = "Invalid capture window length. The sum of the start capture address and the capture window length must not exceed " +
+				lastAllowedAddress + ".";
 		}
 		if (!someError && (downloadWindowLengthPanel.getTextfieldValueInDec() + startDownloadAddressPanel.getTextfieldValueInDec()) > lastAllowedAddress) {
 			someError = true;
 			downloadWindowLengthPanel.setText(lastAllowedAddress - startDownloadAddressPanel.getTextfieldValueInDec());
 			errorDialogTitle = "Invalid Range";
-			messageToBeDisplayedRaw = new StringBuffer("Invalid download window length. The sum of the start download address and the download window length must not exceed ").append(
-				lastAllowedAddress).append(".").toString();
+			messageToBeDisplayedRaw = "Invalid download window length. The sum of the start download address and the download window length must not exceed " +
+				lastAllowedAddress + ".";
 		}
 		if (!someError && actionCombo.getSelectedItem().equals("Start Download")) {
 			if (browseFileTextfield.getText().trim().length() == 0 || new File(browseFileTextfield.getText()).isDirectory()) {
@@ -262,8 +262,8 @@ class LogicAnalyzer {
 			} else if (!UserPreferences.getTCPIPIsSelectedByDefault() && !UserPreferences.getUSBIsSelectedByDefault()) {
 				someError = true;
 				errorDialogTitle = "No High-Speed Connection";
-				messageToBeDisplayedRaw = new StringBuffer("The ").append(NetworkInterfaceType).append(
-					" delivers the captured data over TCP/IP or USB only. Please choose one of them in the Communication Setup.").toString();
+				messageToBeDisplayedRaw = "The " + NetworkInterfaceType +
+					" delivers the captured data over TCP/IP or USB only. Please choose one of them in the Communication Setup.";
 			}
 		}
 
@@ -317,7 +317,7 @@ class LogicAnalyzer {
 						int currWritePointAddressInt = queryWritePointer();
 						if (currWritePointAddressInt >= captureStartAddress) {
 							progressMonitor.setProgress(Math.round(((float)(currWritePointAddressInt - captureStartAddress)*100)/captureWindowLength));
-							progressMonitor.setMessage(new StringBuffer("Number of bytes captured so far: ").append(currWritePointAddressInt - captureStartAddress).toString());
+							progressMonitor.setMessage("Number of bytes captured so far: " + (currWritePointAddressInt - captureStartAddress));
 						}
 						returnValue = queryRegister(com8002addressString, "27", "GSR", dialogWindow, true);
 						if (returnValue >= 0) {captureIsComplete = regValueBinary.charAt(7) == '1';}
@@ -332,8 +332,8 @@ class LogicAnalyzer {
 						MultiPurposeDialog.createMultiPurposeDialog(true, "Capture Cancelled", "Capture cancelled by user.", true, new String[] {"Ok"},
 							true, MultiPurposeDialog.INFORMATION_ICON, false, 0, 0, dialogWindow);
 					} else if (returnValue >= 0) {
-						MultiPurposeDialog.createMultiPurposeDialog(true, "Capture Completed", MiscUsefulMethods.putInLineBreaks(new StringBuffer().append(
-							captureWindowLength).append(" bytes were captured from start address ").append(captureStartAddress).append(".").toString(), 40), true, new String[] {"Ok"},
+						MultiPurposeDialog.createMultiPurposeDialog(true, "Capture Completed", MiscUsefulMethods.putInLineBreaks(
+							captureWindowLength + " bytes were captured from start address " + captureStartAddress + ".", 40), true, new String[] {"Ok"},
 							true, MultiPurposeDialog.INFORMATION_ICON, false, 0, 0, dialogWindow);
 					}
 					return "" + returnValue;
@@ -359,7 +359,7 @@ class LogicAnalyzer {
 				String ipAddress = "";
 				for (int registerNo = 0; registerNo <= 3 && returnValue >= 0; registerNo++) {
 					returnValue = queryRegister(com500xaddressString, MiscUsefulMethods.zeroPadNumber(registerNo, 2), "GRG", dialogWindow, true);
-					if (returnValue >= 0) {ipAddress = new StringBuffer().append(ipAddress).append(registerNo > 0 ? "." : "").append(Integer.parseInt(regValueHex, 16)).toString();}
+					if (returnValue >= 0) {ipAddress = ipAddress + (registerNo > 0 ? "." : "") + Integer.parseInt(regValueHex, 16);}
 				}
 				if (returnValue >= 0) {returnValue = LAsaveFile.connect(ipAddress, 1024, browseFileTextfield.getText(), fileFormat, dialogWindow);}
 			} else {
@@ -410,7 +410,7 @@ class LogicAnalyzer {
 		String currWritePointAddress = "";
 		for (int statusRegisterNo = 19; statusRegisterNo <= 22; statusRegisterNo++) {
 			if (queryRegister(com8002addressString, String.valueOf(statusRegisterNo), "GSR", dialogWindow, false) < 0) {return -1;}
-			currWritePointAddress = new StringBuffer().append(regValueHex).append(currWritePointAddress).toString();
+			currWritePointAddress = regValueHex + currWritePointAddress;
 		}
 		return Integer.parseInt(currWritePointAddress, 16);
 	}
@@ -419,7 +419,7 @@ class LogicAnalyzer {
 	private static int queryRegister(String addressString, String regString, String command, Window parentWindow, boolean displayErrorDialog) {
 		int returnValue = 0;
 
-		String commandString = new StringBuffer().append("@").append(addressString).append(command).append(regString).toString();
+		String commandString = "@" + addressString + command + regString;
 		try {
 			responseFromBlock = ComPortAndLAN.sendAndReceive(commandString, ComPortAndLAN.REGISTER_QUERY);
 			if (responseFromBlock.equalsIgnoreCase("Timeout")) {
@@ -448,7 +448,7 @@ class LogicAnalyzer {
 
 		if (regValue.length() > 2) {regValue = MiscUsefulMethods.convBinStringToHexString(regValue);}
 		try {
-			ComPortAndLAN.sendData(new StringBuffer().append("@").append(addressString).append("SRG").append(regString).append(regValue).toString());
+			ComPortAndLAN.sendData("@" + addressString + "SRG" + regString + regValue);
 		} catch (Exception e) {
 			returnValue = -1;
 			MiscUsefulMethods.handleException(e, dialogWindow);
