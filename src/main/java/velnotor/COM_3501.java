@@ -582,7 +582,7 @@ class COM_3501 extends VelnoTor_Module {
 		queryRegister(addressString, "04", dialog);
 		temp=Integer.toBinaryString(Integer.parseInt(regValueHex,16));
 		temp=MiscUsefulMethods.zeroPadNumber(temp, 8); //I lose the first zeros
-		externalFrequency="".concat(String.valueOf(Integer.parseInt(temp.substring(7, 8))));
+		externalFrequency=String.valueOf(Integer.parseInt(temp.substring(7, 8)));
 	}
 
 	private static void getReg6(String addressString, JDialog dialog)
@@ -598,8 +598,8 @@ class COM_3501 extends VelnoTor_Module {
 			stepSize="31.25 KHz";
 		else if (temp.substring(3,5).matches("10"))
 			stepSize="25 KHz";
-		externalTrigger="".concat(String.valueOf(Integer.parseInt(temp.substring(6, 7))));
-		frequencyNo="".concat(String.valueOf(Integer.parseInt(temp.substring(0, 3),2)));
+		externalTrigger=String.valueOf(Integer.parseInt(temp.substring(6, 7)));
+		frequencyNo=String.valueOf(Integer.parseInt(temp.substring(0, 3),2));
 	}
 	
 	private static String getExternalHopSteps (String addressString, JDialog dialog)
@@ -638,7 +638,7 @@ class COM_3501 extends VelnoTor_Module {
 			returnValue=queryRegister(addressString, "00", dialog);
 			frequency0=frequency0.concat(String.valueOf(regValueHex));
 		}
-		frequency0="".concat(String.valueOf(Integer.parseInt(frequency0, 16)));
+		frequency0=String.valueOf(Integer.parseInt(frequency0, 16));
 		return frequency0;
 	}
 
@@ -667,7 +667,7 @@ class COM_3501 extends VelnoTor_Module {
 			returnValue=queryRegister(addressString, "07", dialog);
 			frequency1=frequency1.concat(String.valueOf(regValueHex));
 		}
-		frequency1="".concat(String.valueOf(Integer.parseInt(frequency1, 16)));
+		frequency1=String.valueOf(Integer.parseInt(frequency1, 16));
 		return frequency1;
 	}
 
@@ -696,7 +696,7 @@ class COM_3501 extends VelnoTor_Module {
 			returnValue=queryRegister(addressString, "11", dialog);
 			frequency2=frequency2.concat(String.valueOf(regValueHex));
 		}
-		frequency2="".concat(String.valueOf(Integer.parseInt(frequency2, 16)));
+		frequency2=String.valueOf(Integer.parseInt(frequency2, 16));
 		return frequency2;
 	}
 
@@ -725,7 +725,7 @@ class COM_3501 extends VelnoTor_Module {
 			returnValue=queryRegister(addressString, "15", dialog);
 			frequency3=frequency3.concat(String.valueOf(regValueHex));
 		}
-		frequency3="".concat(String.valueOf(Integer.parseInt(frequency3, 16)));
+		frequency3=String.valueOf(Integer.parseInt(frequency3, 16));
 		return frequency3;
 	}
 
@@ -754,7 +754,7 @@ class COM_3501 extends VelnoTor_Module {
 			returnValue=queryRegister(addressString, "19", dialog);
 			frequency4=frequency4.concat(String.valueOf(regValueHex));
 		}
-		frequency4="".concat(String.valueOf(Integer.parseInt(frequency4, 16)));
+		frequency4=String.valueOf(Integer.parseInt(frequency4, 16));
 		return frequency4;
 	}
 	
@@ -783,7 +783,7 @@ class COM_3501 extends VelnoTor_Module {
 			returnValue=queryRegister(addressString, "23", dialog);
 			frequency5=frequency5.concat(String.valueOf(regValueHex));
 		}
-		frequency5="".concat(String.valueOf(Integer.parseInt(frequency5, 16)));
+		frequency5=String.valueOf(Integer.parseInt(frequency5, 16));
 		return frequency5;
 	}
 	
@@ -812,7 +812,7 @@ class COM_3501 extends VelnoTor_Module {
 			returnValue=queryRegister(addressString, "27", dialog);
 			frequency6=frequency6.concat(String.valueOf(regValueHex));
 		}
-		frequency6="".concat(String.valueOf(Integer.parseInt(frequency6, 16)));
+		frequency6=String.valueOf(Integer.parseInt(frequency6, 16));
 		return frequency6;
 	}
 	
@@ -841,7 +841,7 @@ class COM_3501 extends VelnoTor_Module {
 			returnValue=queryRegister(addressString, "31", dialog);
 			frequency7=frequency7.concat(String.valueOf(regValueHex));
 		}
-		frequency7="".concat(String.valueOf(Integer.parseInt(frequency7, 16)));
+		frequency7=String.valueOf(Integer.parseInt(frequency7, 16));
 		return frequency7;
 	}
 
