@@ -65,12 +65,12 @@ class LAsaveFile {
 
 		} catch (UnknownHostException e) {
 			returnValue = -2;
-			messageToBeDisplayedRaw = "".concat(""+"Unable to connect to host: "+ IPAddress +" port "+ port + ". Please check your connection");
+			messageToBeDisplayedRaw = "Unable to connect to host: "+ IPAddress +" port "+ port + ". Please check your connection";
 			errorDialogTitle = "Unknown Host Error";
 		}
 		catch (IOException e) {
 			returnValue = -2;
-			messageToBeDisplayedRaw = "".concat(""+"Unable to connect to host: "+ IPAddress +" port "+ port + ". Please check your connection");
+			messageToBeDisplayedRaw = "Unable to connect to host: "+ IPAddress +" port "+ port + ". Please check your connection";
 			errorDialogTitle = "LAN/IP Connect Failure";
 		}
 		
@@ -271,7 +271,7 @@ class LAsaveFile {
 			    		if (tempInt < 0) {
 			    			tempInt = 256 + tempInt;
 			    		}
-			    		tempString = "".concat(""+tempInt);
+			    		tempString = ""+tempInt;
 			    		
 			    		//Convert string into char and save
 			    		currentIntegerLength = tempString.length();
@@ -355,10 +355,10 @@ class LAsaveFile {
 					modalProgressMonitor.setProgress(Math.round(100*((float) noOfBytesSaved)/((float) noOfBytesToReceiveInDecimal)));
 					
 					if (fileFormat.equals("Decimal values, range 0-255")) {
-						modalProgressMonitor.setMessage("".concat(""+"Received and saved "+decimalFormat.format(noOfBytesSaved)+" decimal numbers"));
+						modalProgressMonitor.setMessage("Received and saved "+decimalFormat.format(noOfBytesSaved)+" decimal numbers");
 					}
 					else {
-						modalProgressMonitor.setMessage("".concat(""+"Received and saved "+decimalFormat.format(noOfBytesSaved)+" bytes"));
+						modalProgressMonitor.setMessage("Received and saved "+decimalFormat.format(noOfBytesSaved)+" bytes");
 					}
 				}
 				else {
@@ -389,10 +389,10 @@ class LAsaveFile {
 		}
 		if (returnValue >= 0) {
 	    	if (fileFormat.equals("Decimal values, range 0-255")) {
-				messageToBeDisplayedRaw = "".concat(""+decimalFormat.format(noOfBytesSaved)+" decimal numbers were successfully received and saved.");
+				messageToBeDisplayedRaw = decimalFormat.format(noOfBytesSaved)+" decimal numbers were successfully received and saved.";
 	    	}
 	    	else {
-				messageToBeDisplayedRaw = "".concat(""+decimalFormat.format(noOfBytesSaved)+" bytes were successfully received and saved.");
+				messageToBeDisplayedRaw = decimalFormat.format(noOfBytesSaved)+" bytes were successfully received and saved.";
 	    	}
 			errorDialogTitle = "Download Completed";
 			MultiPurposeDialog.createMultiPurposeDialog(true, errorDialogTitle,
